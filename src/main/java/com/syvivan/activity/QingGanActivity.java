@@ -1,0 +1,4 @@
+package com.syvivan.activity;
+
+public class QingGanActivity extends ShangPinActivity {
+}

@@ -1,0 +1,242 @@
+package com.syvivan.fragment.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.zalnodor.kanmingba.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.syvivan.activity.LogisticsActivity;
+import com.syvivan.activity.OrderXiangqing;
+import com.syvivan.entity.Daishouhuo;
+import com.syvivan.entity.DaishouhuoDingdan;
+import com.syvivan.utils.ImageLoaderOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DaishouhuoFragment extends Fragment implements View.OnClickListener {
+  
+	private ListView lv_daishou_list;
+	private AsyncHttpClient ahc;
+	private SharedPreferences sp;
+	private List<Daishouhuo> daishouhuos;
+	private List<DaishouhuoDingdan> daishouhuodingdans;
+	private MyAdapter adapter;
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		sp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
+		View daishouhuo = inflater.inflate(R.layout.activity_tab_daishouhuo, container, false);
+		lv_daishou_list=(ListView) daishouhuo.findViewById(R.id.daishouhuo);
+		daishouhuos = new ArrayList<Daishouhuo>();
+		daishouhuodingdans = new ArrayList<DaishouhuoDingdan>();
+		ahc = new AsyncHttpClient();
+		getGoodsReceived();
+		adapter = new MyAdapter(getActivity().getApplicationContext());
+		lv_daishou_list.setAdapter(adapter);
+		lv_daishou_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+			}
+		});
+		lv_daishou_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent intent=new Intent(getActivity().getApplicationContext(),OrderXiangqing.class);
+				intent.putExtra("order_id", daishouhuodingdans.get(position).getOrder_id());
+				intent.putExtra("order_state", "30");
+				startActivity(intent);
+			}
+		});
+		return daishouhuo;
+	}
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+	}
+	private void getGoodsReceived() {
+		RequestParams params = new RequestParams();
+		params.add("key", sp.getString("key", ""));
+		params.add("order_state", "30");
+		ahc.post("http://api.example/mobile/?act=member_order&op=order_list",params,
+				new JsonHttpResponseHandler(){
+				
+			@Override
+			public void onSuccess(int statusCode, Header[] headers,
+					JSONObject response) {
+				super.onSuccess(statusCode, headers, response);
+				try {
+					String code = response.getString("code");
+					if(Integer.valueOf(code)==0){
+					JSONObject datas = response.getJSONObject("datas");
+					JSONArray order_group_list = datas.getJSONArray("order_group_list");
+				
+					for (int i = 0; i < order_group_list.length(); i++) {
+						JSONObject order_group_list_i = order_group_list.getJSONObject(i);
+						JSONArray order_list_i = order_group_list_i.getJSONArray("order_list");
+						for (int j = 0; j < order_list_i.length(); j++) {
+							
+							JSONObject order_list_j = order_list_i.getJSONObject(j);
+							String order_id = order_list_j.getString("order_id");
+							String order_sn = order_list_j.getString("order_sn");
+							String pay_sn = order_list_j.getString("pay_sn");
+							String store_name = order_list_j.getString("store_name");
+							String order_amount = order_list_j.getString("order_amount");
+							String goods_amount = order_list_j.getString("goods_amount");
+							String order_state = order_list_j.getString("order_state");
+							DaishouhuoDingdan daishouhuodingdan=new DaishouhuoDingdan(order_state, order_id, pay_sn, order_sn, store_name, order_amount, goods_amount);
+							daishouhuodingdans.add(daishouhuodingdan);
+							JSONArray extend_order_goods = order_list_j.getJSONArray("extend_order_goods");
+							for (int k = 0; k < extend_order_goods.length(); k++) {
+							
+								JSONObject extend_order_goods_k = extend_order_goods.getJSONObject(k);
+								String goods_id = extend_order_goods_k.getString("goods_id");
+								String goods_name = extend_order_goods_k.getString("goods_name");
+								String goods_price = extend_order_goods_k.getString("goods_price");
+								String goods_num = extend_order_goods_k.getString("goods_num");
+								String goods_pay_price = extend_order_goods_k.getString("goods_pay_price");
+								String gc_id = extend_order_goods_k.getString("gc_id");
+								String goods_image_url = extend_order_goods_k.getString("goods_image_url");
+								Daishouhuo daishouhuo =new Daishouhuo(order_id, String.valueOf(extend_order_goods.length()), pay_sn, store_name, goods_id, goods_name, goods_price, goods_num, goods_pay_price, gc_id, goods_image_url);
+								daishouhuos.add(daishouhuo);
+							
+								}
+					
+							
+							}
+						}
+					
+				}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				adapter.notifyDataSetChanged();
+			}
+			
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+			}
+		});
+		
+	}
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		
+		}
+	}
+	private class MyAdapter extends BaseAdapter {
+
+		private LayoutInflater inflater;
+
+		public MyAdapter(Context context) {
+			inflater = LayoutInflater.from(context);
+		}
+
+		@Override
+		public int getCount() {
+			return daishouhuodingdans.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return daishouhuodingdans.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+		
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			ViewHolder viewHolder = null;
+			if (convertView == null) {
+				convertView = inflater.inflate(R.layout.item_goods_received, null);
+				viewHolder = new ViewHolder();
+				viewHolder.goods_des=(TextView) convertView.findViewById(R.id.daishouhuo_goods_des);
+				viewHolder.goods_name=(TextView) convertView.findViewById(R.id.daishouhuo_name);
+				viewHolder.goods_price=(TextView) convertView.findViewById(R.id.tv_goods_money);
+				viewHolder.goods_image=(ImageView) convertView.findViewById(R.id.iv_appinfo_icon);
+				viewHolder.goods_allprice=(TextView) convertView.findViewById(R.id.daishouhuo_goods_allprice);
+				viewHolder.goods_num=(TextView) convertView.findViewById(R.id.daishouhuo_goods_num);
+				viewHolder.daishouhuo_wuliugengzong=(ImageView) convertView.findViewById(R.id.daishouhuo_wuliugengzong);
+				viewHolder.iv_goods_received_queren=(ImageView) convertView.findViewById(R.id.iv_goods_received_queren);
+				convertView.setTag(viewHolder);
+			} else {
+				viewHolder = (ViewHolder) convertView.getTag();
+			}
+			viewHolder.goods_des.setText(daishouhuos.get(position).getGoods_name());
+			viewHolder.goods_name.setText(daishouhuodingdans.get(position).getStore_name());
+			viewHolder.goods_price.setText(daishouhuodingdans.get(position).getGoods_amount());
+			viewHolder.goods_allprice.setText("共有"+daishouhuos.get(position).getOrder_one_goods()+"件灵品"+"   实付￥："+daishouhuodingdans.get(position).getOrder_amount());
+			viewHolder.daishouhuo_wuliugengzong.setImageResource(R.drawable.chakanwuliu);
+			viewHolder.iv_goods_received_queren.setImageResource(R.drawable.querenshouhuo);
+			final ViewHolder holder=viewHolder;
+			ImageLoader.getInstance().loadImage(daishouhuos.get(position).getGoods_image_url(), ImageLoaderOptions.getmImageSize(),
+					ImageLoaderOptions.getOptions(), new SimpleImageLoadingListener() {
+						@Override
+						public void onLoadingComplete(String imageUri,
+								View view, Bitmap loadedImage) {
+							super.onLoadingComplete(imageUri, view, loadedImage);
+							holder.goods_image.setImageBitmap(loadedImage);
+						}
+					});
+        viewHolder.daishouhuo_wuliugengzong.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				Intent wuliuxinxi=new Intent(getActivity().getApplicationContext(),LogisticsActivity.class);
+				wuliuxinxi.putExtra("order_id", daishouhuos.get(position).getOrder_id());
+				wuliuxinxi.putExtra("goods_image_url", daishouhuos.get(position).getGoods_image_url());
+				wuliuxinxi.putExtra("goods_name", daishouhuos.get(position).getGoods_name());
+				wuliuxinxi.putExtra("goods_price", daishouhuos.get(position).getGoods_price());
+				wuliuxinxi.putExtra("goods_des", daishouhuos.get(position).getGoods_name());
+				wuliuxinxi.putExtra("goods_num", daishouhuos.get(position).getGoods_num());
+				startActivity(wuliuxinxi);
+			}
+		});
+        
+			return convertView;
+		}
+	}
+	class ViewHolder {
+		public ImageView goods_image;
+		public TextView goods_name;
+		public TextView goods_des;
+		public TextView goods_price;
+		public TextView goods_allprice;
+		public TextView goods_num;
+		private ImageView daishouhuo_wuliugengzong;
+		private ImageView iv_goods_received_queren;
+	}
+ 
+}

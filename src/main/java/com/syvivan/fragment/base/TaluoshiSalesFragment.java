@@ -1,0 +1,199 @@
+package com.syvivan.fragment.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.zalnodor.kanmingba.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.syvivan.entity.Taluoshi;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists Taluoshi entries and opens TaluoshiXiangqingActivity for the tapped one. It sends the same
+ * request as TaluoshiComprehensiveFragment.
+ */
+public class TaluoshiSalesFragment extends Fragment {
+    private ListView taluoshi_list;
+    private List<Taluoshi> taluoshis;
+    private AsyncHttpClient ahc;
+    private MyAdapter adapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false because the fragment manager attaches the returned view to the
+        // container.
+        View comprehensive = inflater.inflate(R.layout.activity_taluoshi_fragment, container ,false);
+        taluoshi_list = (ListView) comprehensive.findViewById(R.id.taluoshi_list);
+        ahc = new AsyncHttpClient();
+        // A new list per onCreateView, so each created view starts empty before the one request
+        // fills it.
+        taluoshis = new ArrayList<Taluoshi>();
+        // The adapter is created after this call. onSuccess is delivered on this thread's looper,
+        // so it cannot run before onCreateView returns.
+        getTaluoshi();
+        adapter = new MyAdapter(getActivity().getApplicationContext());
+        taluoshi_list.setAdapter(adapter);
+        taluoshi_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent taluoshixiangqing = new Intent(getActivity().getApplicationContext(), TaluoshiXiangqingActivity.class);
+                // No header views, so position is the index into taluoshis. The cast picks the
+                // Serializable overload, and Taluoshi must implement Serializable. The key must
+                // match getSerializableExtra in TaluoshiXiangqingActivity.
+                taluoshixiangqing.putExtra("taluoshi", (Serializable) taluoshis.get(position));
+                startActivity(taluoshixiangqing);
+            }
+        });
+        return comprehensive;
+    }
+
+    /**
+     * Fetches records once and appends them to taluoshis, then refreshes the adapter.
+     */
+    private  void getTaluoshi() {
+        ahc.post("http://api.example/mobile/?act=store&op=goods_store&sc_id=4", new JsonHttpResponseHandler(){
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                try {
+                    String code = response.getString("code");
+                    // Records are read only when the code parses to 0.
+                    if(Integer.valueOf(code) == 0) {
+                        JSONArray datas = response.getJSONArray("datas");
+                        for(int i = 0; i < datas.length(); i++) {
+                            // Every key is required. A missing one throws JSONException and stops
+                            // the loop, keeping the records already added.
+                            JSONObject datas_i = datas.getJSONObject(i);
+                            String store_name = datas_i.getString("store_name");
+                            String store_phone = datas_i.getString("store_phone");
+                            String store_free_price = datas_i.getString("store_free_price");
+                            String store_address = datas_i.getString("store_address");
+                            String store_description = datas_i.getString("store_description");
+                            String store_sales = datas_i.getString("store_sales");
+                            String store_banner = datas_i.getString("store_banner");
+                            String store_label = datas_i.getString("store_label");
+                            String taluo_dengji = datas_i.getString("taluo_dengji");
+                            String store_zy = datas_i.getString("store_zy");
+                            String taluo_price = datas_i.getString("taluo_price");
+                            Taluoshi taluoshi = new Taluoshi(store_name, store_phone, store_free_price, store_address,
+                                    store_description, store_sales, store_banner,
+                                    store_label, taluo_dengji, store_zy, taluo_price, "");
+                            taluoshis.add(taluoshi);
+                        }
+
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // Outside the try, so partially parsed results are still displayed.
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // No records are added on failure; the list stays as it was.
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+            }
+        });
+    }
+
+    /**
+     * Backed by the fragment's taluoshis, so it shows whatever the callback has appended.
+     */
+    class MyAdapter extends BaseAdapter{
+        private LayoutInflater inflater;
+
+        public MyAdapter(Context context) {
+            inflater = LayoutInflater.from(context);
+        }
+
+        @Override
+        public int getCount() {
+            return taluoshis.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return taluoshis.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ViewHolder viewHolder = null;
+            // A new row gets its child views cached in a ViewHolder set as the tag. A recycled row
+            // takes the holder back from its tag.
+            if(convertView == null) {
+                convertView = inflater.inflate(R.layout.taluoshi_item, null);
+                viewHolder = new ViewHolder();
+                viewHolder.taluoshi_name = (TextView) convertView.findViewById(R.id.taluoshi_name);
+                viewHolder.taluoshi_jiedan = (TextView) convertView.findViewById(R.id.taluoshi_jiedan);
+                viewHolder.taluoshi_junjia = (TextView) convertView.findViewById(R.id.taluoshi_junjia);
+                viewHolder.taluoshi_dengji = (TextView) convertView.findViewById(R.id.taluoshi_dengji);
+                viewHolder.taluoshi_lingyu = (TextView) convertView.findViewById(R.id.taluoshi_lingyu);
+                viewHolder.taluoshi_touxiang = (ImageView) convertView.findViewById(R.id.taluoshi_touxiang);
+                convertView.setTag(viewHolder);
+            } else {
+                viewHolder = (ViewHolder) convertView.getTag();
+            }
+
+            viewHolder.taluoshi_name.setText(taluoshis.get(position).getStore_name());
+            viewHolder.taluoshi_jiedan.setText("接单：" + taluoshis.get(position).getStore_sales());
+            viewHolder.taluoshi_junjia.setText(taluoshis.get(position).getStore_free_price());
+            viewHolder.taluoshi_dengji.setText("等级 " + taluoshis.get(position).getTaluo_dengji());
+            viewHolder.taluoshi_lingyu.setText(taluoshis.get(position).getStore_zy());
+            // A final copy is needed for capture by the anonymous listener.
+            final ViewHolder holder = viewHolder;
+            // The banner path is joined to a fixed base URL. The load is asynchronous, so the
+            // bitmap is set after getView returns.
+            ImageLoader.getInstance().loadImage("http://203.0.113.10/shop/data/upload/shop/store/"+taluoshis.get(position).getStore_banner(), new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    super.onLoadingComplete(imageUri, view, loadedImage);
+                    holder.taluoshi_touxiang.setImageBitmap(loadedImage);
+                }
+            });
+
+
+            return  convertView;
+        }
+    }
+
+
+
+    class ViewHolder {
+        public TextView taluoshi_name;
+        public TextView taluoshi_jiedan;
+        public TextView taluoshi_junjia;
+        public TextView taluoshi_dengji;
+        public TextView taluoshi_lingyu;
+        public ImageView taluoshi_touxiang;
+    }
+
+}
