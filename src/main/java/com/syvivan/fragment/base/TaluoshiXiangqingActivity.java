@@ -53,7 +53,7 @@ public class TaluoshiXiangqingActivity extends Activity {
         taluoshi_xiangqing_jiage = (TextView) findViewById(R.id.taluoshi_xiangqing_jiage);
         taluoshi_xiangqing_phone = (TextView) findViewById(R.id.taluoshi_xiangqing_phone);
         lijiyuyue = (Button) findViewById(R.id.lijiyuyue);
-        taluoshi_xiangqing_jiage.setText("塔罗师价格:" + taluoshis.getKilometers());
+        taluoshi_xiangqing_jiage.setText("塔罗师价格:" + taluoshis.getTaluo_price());
         System.out.println(taluoshis.getKilometers());
         taluoshi_xiangqing_name.setVisibility(View.GONE);
         tv_top_title.setText(taluoshis.getStore_name());

@@ -1,0 +1,146 @@
+"""Stand-in for the app's backend: a small working server over in-memory state seeded from data.json.
+
+Listens on 127.0.0.1 port 80 (http) and 443 (https, with a self-signed certificate for the app's
+hosts). Every reply is single-line JSON with code 0 on success; images under /data/upload/ and
+/shop/data/upload/ are plain solid PNGs that it makes. SMS codes go to its log.
+
+Usage: backend.py --prepare DIR   makes DIR/cert.pem, DIR/key.pem and DIR/truststore.jks
+       backend.py DIR             serves, using the certificate in DIR
+"""
+import copy
+import hashlib
+import json
+import os
+import ssl
+import struct
+import subprocess
+import sys
+import threading
+import zlib
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import parse_qs, urlsplit
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+HOSTS = ['api.example', 'app.example', 'shop.example', 'shop-api.example', 'service.example',
+         'backend.example', 'store.example', 'localhost']
+DATA = json.load(open(os.path.join(HERE, 'data.json'), encoding='utf-8'))
+LOCK = threading.Lock()
+ROUTES = {}
+
+
+def route(act, op=None):
+    def register(fn):
+        ROUTES[(act, op)] = fn
+        return fn
+    return register
+
+
+def ok(datas=None, **extra):
+    reply = {'code': 0, 'datas': datas if datas is not None else {}}
+    reply.update(extra)
+    return reply
+
+
+def fail(message, code=1):
+    return {'code': code, 'datas': {'error': message}, 'msg': message}
+
+
+# ---- tarot readers ----
+
+@route('store', 'goods_store')
+def store_goods_store(p):
+    return ok(DATA['taluoshi'])
+
+
+# ---- images ----
+
+def png(name):
+    rgb = hashlib.md5(name.encode()).digest()[:3]
+    w, h = 120, 80
+    raw = b''.join(b'\x00' + rgb * w for _ in range(h))
+
+    def chunk(kind, data):
+        body = kind + data
+        return struct.pack('>I', len(data)) + body + struct.pack('>I', zlib.crc32(body) & 0xffffffff)
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 2, 0, 0, 0))
+            + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b''))
+
+
+class Handler(BaseHTTPRequestHandler):
+    protocol_version = 'HTTP/1.1'
+
+    def do_GET(self):
+        self.handle_request()
+
+    def do_POST(self):
+        self.handle_request()
+
+    def handle_request(self):
+        url = urlsplit(self.path)  # proxy-form lines carry scheme and host, plain ones only the path
+        length = int(self.headers.get('Content-Length') or 0)
+        body = self.rfile.read(length) if length else b''
+        if '/data/upload/' in url.path:
+            return self.send(200, png(url.path), 'image/png')
+        params = {k: v[0] for k, v in parse_qs(url.query, keep_blank_values=True).items()}
+        ctype = self.headers.get('Content-Type', '')
+        if ctype.startswith('application/x-www-form-urlencoded'):
+            params.update({k: v[0] for k, v in parse_qs(body.decode('utf-8'), keep_blank_values=True).items()})
+        elif ctype.startswith('multipart/form-data'):
+            params.update(multipart(body, ctype))
+        fn = ROUTES.get((params.get('act'), params.get('op'))) or ROUTES.get((params.get('act'), None))
+        if fn is None:
+            return self.send(404, json.dumps(fail('no such call')).encode(), 'application/json')
+        with LOCK:
+            reply = fn(params)
+        self.send(200, json.dumps(reply).encode(), 'application/json; charset=utf-8')
+
+    def send(self, status, data, ctype):
+        self.send_response(status)
+        self.send_header('Content-Type', ctype)
+        self.send_header('Content-Length', str(len(data)))
+        self.end_headers()
+        self.wfile.write(data)
+
+    def log_message(self, fmt, *args):
+        sys.stderr.write('backend: ' + fmt % args + '\n')
+
+
+def multipart(body, ctype):
+    boundary = ctype.split('boundary=')[1].strip('"').encode()
+    fields = {}
+    for part in body.split(b'--' + boundary)[1:-1]:
+        head, _, value = part.strip(b'\r\n').partition(b'\r\n\r\n')
+        name = head.split(b'name="')[1].split(b'"')[0].decode()
+        fields[name] = value.decode('utf-8') if b'filename=' not in head else value
+    return fields
+
+
+def prepare(folder):
+    os.makedirs(folder, exist_ok=True)
+    cert, key, store = (os.path.join(folder, n) for n in ('cert.pem', 'key.pem', 'truststore.jks'))
+    if os.path.exists(store):
+        return
+    san = ','.join('DNS:' + h for h in HOSTS)
+    subprocess.run(['openssl', 'req', '-x509', '-newkey', 'rsa:2048', '-nodes', '-days', '3650',
+                    '-subj', '/CN=api.example', '-addext', 'subjectAltName=' + san,
+                    '-keyout', key, '-out', cert], check=True, capture_output=True)
+    subprocess.run(['keytool', '-importcert', '-noprompt', '-alias', 'backend', '-file', cert,
+                    '-keystore', store, '-storepass', 'changeit'], check=True, capture_output=True)
+
+
+def serve(folder):
+    plain = ThreadingHTTPServer(('127.0.0.1', 80), Handler)
+    secure = ThreadingHTTPServer(('127.0.0.1', 443), Handler)
+    context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    context.load_cert_chain(os.path.join(folder, 'cert.pem'), os.path.join(folder, 'key.pem'))
+    secure.socket = context.wrap_socket(secure.socket, server_side=True)
+    threading.Thread(target=secure.serve_forever, daemon=True).start()
+    sys.stderr.write('backend: listening on 127.0.0.1:80 and :443\n')
+    plain.serve_forever()
+
+
+if __name__ == '__main__':
+    if sys.argv[1] == '--prepare':
+        prepare(sys.argv[2])
+    else:
+        serve(sys.argv[1])
