@@ -7,7 +7,7 @@ hosts). Every reply is single-line JSON with code 0 on success; images under /da
 Usage: backend.py --prepare DIR   makes DIR/cert.pem, DIR/key.pem and DIR/truststore.jks
        backend.py DIR             serves, using the certificate in DIR
 """
-import copy
+import datetime
 import hashlib
 import json
 import os
@@ -50,6 +50,104 @@ def fail(message, code=1):
 @route('store', 'goods_store')
 def store_goods_store(p):
     return ok(DATA['taluoshi'])
+
+
+# ---- members ----
+
+KEYS = {}  # login key -> member
+
+
+def member(p):
+    return KEYS.get(p.get('key', ''))
+
+
+@route('login', 'login')
+def login_login(p):
+    for m in DATA['members']:
+        if m['username'] == p.get('username') and m['password'] == p.get('password'):
+            key = hashlib.md5(os.urandom(16)).hexdigest()
+            KEYS[key] = m
+            return ok({'username': m['username'], 'key': key})
+    return fail('用户名或密码错误')
+
+
+# ---- fortune readings ----
+
+SIGNS = ['摩羯座', '水瓶座', '双鱼座', '白羊座', '金牛座', '双子座', '巨蟹座', '狮子座', '处女座', '天秤座', '天蝎座', '射手座']
+ELEMENTS = ['earth', 'air', 'water', 'fire']  # sign i has element i % 4
+FRIENDS = {('fire', 'air'), ('air', 'fire'), ('earth', 'water'), ('water', 'earth')}
+
+
+def article(class_id):
+    """The article of class_id: a stored one, one of a zodiac topic's twelve, or a pair's."""
+    if class_id in DATA['articles']:
+        return DATA['articles'][class_id]
+    number = int(class_id) if class_id.isdigit() else -1
+    for block in DATA['zodiac_topics']:
+        if block['first'] <= number < block['first'] + 12:
+            sign = SIGNS[number - block['first']]
+            return {'article_title': '%s · %s' % (block['title'], sign),
+                    'article_content': '<h3>%s</h3><p>%s%s</p>' % (sign, sign, block['text'])}
+    first = DATA['pairing']['first']
+    if first <= number < first + 144:
+        mine, yours = divmod(number - first, 12)
+        a, b = ELEMENTS[mine % 4], ELEMENTS[yours % 4]
+        kind = 'same' if a == b else 'good' if (a, b) in FRIENDS else 'other'
+        title = '%s与%s' % (SIGNS[mine], SIGNS[yours])
+        return {'article_title': title, 'article_content': '<h3>%s</h3><p>配对指数 %d</p><p>%s</p>' % (
+            title, DATA['pairing']['score'][kind], DATA['pairing'][kind])}
+    return None
+
+
+@route('xingzuo', 'getclass2arr')
+def xingzuo_getclass2arr(p):
+    return ok(DATA['categories'].get(p.get('class_name'), []))
+
+
+@route('xingzuo', 'getwenzhang')
+def xingzuo_getwenzhang(p):
+    found = article(p.get('class_id', ''))
+    return ok(found) if found else fail('没有这篇文章')
+
+
+@route('xingzuo', 'mingxinganli')
+def xingzuo_mingxinganli(p):
+    return ok(DATA['cases'])
+
+
+@route('xingzuo', 'bncs')
+def xingzuo_bncs(p):
+    return ok(DATA['help_topics'])
+
+
+@route('xingzuo', 'mryc')
+def xingzuo_mryc(p):
+    day = datetime.date.today()
+    card = DATA['cards'][day.toordinal() % len(DATA['cards'])]
+    upright = day.toordinal() % 2 == 0
+    return ok({'title': '每日一测 %s' % day.isoformat(), 'card_name': card['name'], 'image': card['image'],
+               'card_position': '正位' if upright else '逆位',
+               'explanation': card['upright'] if upright else card['reversed'],
+               'article_content': card['article']})
+
+
+@route('member_feedback', 'feedback_add')
+def feedback_add(p):
+    m = member(p)
+    if not m:
+        return fail('请登录')
+    if not p.get('feedback', '').strip():
+        return fail('请输入你要反馈的内容')
+    DATA['feedback'].append({'member_id': m['member_id'], 'content': p['feedback'], 'huifu_info': ''})
+    return ok('1')
+
+
+@route('member_feedback', 'getlist')
+def feedback_getlist(p):
+    m = member(p)
+    if not m:
+        return fail('请登录')
+    return ok([f for f in DATA['feedback'] if f['member_id'] == m['member_id']])
 
 
 # ---- images ----

@@ -3,9 +3,16 @@ package com.syvivan;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
 
 /** Waits for replies of the backend stand-in, which loopj and the image loader deliver on the main looper. */
 public final class Backend {
@@ -29,6 +36,23 @@ public final class Backend {
 	}
 
 	private Backend() {
+	}
+
+	/** Logs the seeded member in through the stand-in and keeps the login where the screens read it. */
+	public static String login(Context context) {
+		try {
+			HttpURLConnection http = (HttpURLConnection) new URL(
+					"http://store.example/mobile/?act=login&op=login").openConnection(Proxy.NO_PROXY);
+			http.setDoOutput(true);
+			http.getOutputStream().write("username=kanming&password=123456&client=android".getBytes("UTF-8"));
+			String key = new JSONObject(new Scanner(http.getInputStream(), "UTF-8").nextLine())
+					.getJSONObject("datas").getString("key");
+			context.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("isLogin", true)
+					.putString("key", key).putString("userName", "kanming").commit();
+			return key;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public static void waitFor(Callable<Boolean> condition) {

@@ -108,6 +108,7 @@ public class BirthdayActivity extends Activity implements View.OnClickListener {
 		my_year.setCurrentItem(curYear - 1950);
 		my_month.setCurrentItem(curMonth - 1);
 		my_day.setCurrentItem(curDate - 1);
+		myBurnDate = appendYMD(my_year, my_month, my_day);
 		my_day.addScrollingListener(my_scrollListener);
 		return view;
 	}

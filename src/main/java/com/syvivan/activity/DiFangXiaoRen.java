@@ -75,13 +75,13 @@ public class DiFangXiaoRen extends Activity implements View.OnClickListener {
 	private int mYear = 1996;
 	private int mMonth = 0;
 	private int mDay = 1;
-	private int xingzuoClassId = 292;
+	protected int xingzuoClassId = 292;
 	private TextView tv_top_title;
 	/**
 	 * Parallel to xingzuoicon and the astro names by index, with 292 at both ends for Capricorn.
 	 * The default xingzuoClassId of 292 is the index-0 entry.
 	 */
-	private int[] xingzuoId = { 292, 293, 294, 295, 296, 297, 298, 299, 300,
+	protected int[] xingzuoId = { 292, 293, 294, 295, 296, 297, 298, 299, 300,
 			301, 302, 303, 292 };
 
 	View view = null;

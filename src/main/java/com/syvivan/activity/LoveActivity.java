@@ -45,6 +45,8 @@ public class LoveActivity extends Activity {
 	private int num;
 	private TextView tv_top_title;
 	private ImageView iv_goback;
+	/** The category list that getData asks for. */
+	protected String className = "love";
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -95,7 +97,7 @@ public class LoveActivity extends Activity {
 						"http://shop-api.example/mobile/?act=xingzuo&op=getclass2arr");
 				List<NameValuePair> values = new ArrayList<NameValuePair>();
 				BasicNameValuePair bnv = new BasicNameValuePair("class_name",
-						"love");
+						className);
 				values.add(bnv);
 				UrlEncodedFormEntity contenEntity;
 				try {

@@ -72,7 +72,7 @@ public class WoDeLingYiBan extends Activity implements View.OnClickListener {
 	private int mDay = 1;
 	private int xingzuoClassId = 253;// 默认摩羯座
 	private int[] xingzuoId = new int[] { 253, 254, 255, 256, 257, 258, 259,
-			260, 261, 262, 263, 264, 227, };
+			260, 261, 262, 263, 264, 253, };
 	View view = null;
 	boolean isMonthSetted = false;
 	boolean isDaySetted = false;
