@@ -42,7 +42,7 @@ def ok(datas=None, **extra):
 
 
 def fail(message, code=1):
-    return {'code': code, 'datas': {'error': message}, 'msg': message}
+    return {'code': code, 'datas': {'error': message}}
 
 
 # ---- tarot readers ----
@@ -69,6 +69,43 @@ def login_login(p):
             KEYS[key] = m
             return ok({'username': m['username'], 'key': key})
     return fail('用户名或密码错误')
+
+
+CODES = {}  # mobile -> the last SMS code sent to it
+SMS_LOG = None  # the SMS gateway's outbox: one line per message
+
+
+@route('login', 'sendCode')
+def login_send_code(p):
+    mobile = p.get('mobile', '')
+    if not mobile.isdigit() or len(mobile) != 11:
+        return fail('手机号码不正确')
+    if any(m['username'] == mobile or m['mobile'] == mobile for m in DATA['members']):
+        return fail('该手机号已注册')
+    CODES[mobile] = '%06d' % (int.from_bytes(os.urandom(3), 'big') % 1000000)
+    line = 'SMS to %s: code %s\n' % (mobile, CODES[mobile])
+    sys.stderr.write('backend: ' + line)
+    with open(SMS_LOG, 'a', encoding='utf-8') as outbox:
+        outbox.write(line)
+    return ok('1')
+
+
+@route('login', 'reg')
+def login_reg(p):
+    mobile = p.get('phone', '')
+    if not p.get('code') or CODES.get(mobile) != p.get('code'):
+        return fail('验证码错误')
+    if not p.get('password') or p.get('password') != p.get('password_confirm'):
+        return fail('密码跟确认密码不一致')
+    if any(m['username'] == p.get('username') for m in DATA['members']):
+        return fail('用户名已存在')
+    del CODES[mobile]
+    DATA['next_id'] += 1
+    m = {'member_id': str(DATA['next_id']), 'username': p.get('username'), 'password': p['password'],
+         'mobile': mobile, 'nickname': p.get('username'), 'sex': '0', 'birthday': '', 'areainfo': '',
+         'avatar': '', 'points': '0', 'money': '0'}
+    DATA['members'].append(m)
+    return ok({'username': m['username']})
 
 
 # ---- fortune readings ----
@@ -150,6 +187,121 @@ def feedback_getlist(p):
     return ok([f for f in DATA['feedback'] if f['member_id'] == m['member_id']])
 
 
+# ---- shop ----
+
+def goods_page(found, p):
+    """One page of goods in the order of the sort key: 1 sales, 2 views, else as listed."""
+    field = {'1': 'goods_salenum', '2': 'goods_click'}.get(p.get('key'))
+    if field:
+        found = sorted(found, key=lambda g: -int(g[field]))
+    curpage, size = int(p.get('curpage') or 1), int(p.get('page') or 10)
+    reply = ok({'goods_list': found[(curpage - 1) * size:curpage * size]})
+    reply['hasmore'] = curpage * size < len(found)
+    return reply
+
+
+@route('goods_class', 'index')
+def goods_class(p):
+    return ok({'class_list': DATA['goods_class']})
+
+
+@route('goods', 'goods_list')
+def goods_list(p):
+    found = [g for g in DATA['goods'] if p.get('gc_id') in (None, g['gc_id'])
+             and p.get('keyword', '') in g['goods_name']]
+    return goods_page(found, p)
+
+
+@route('store', 'goods_list')
+def store_goods_list(p):
+    return goods_page([g for g in DATA['goods'] if g['store_id'] == p.get('store_id')], p)
+
+
+def goods(goods_id):
+    return next((g for g in DATA['goods'] if g['goods_id'] == goods_id), None)
+
+
+@route('goods', 'goods_detail')
+def goods_detail(p):
+    found = goods(p.get('goods_id'))
+    return ok(found) if found else fail('商品不存在')
+
+
+def mine(name, m):
+    return DATA.setdefault(name, {}).setdefault(m['member_id'], [])
+
+
+@route('member_cart', 'cart_add')
+def cart_add(p):
+    m, found = member(p), goods(p.get('goods_id'))
+    if not m:
+        return fail('请登录')
+    if not found:
+        return fail('商品不存在')
+    cart = mine('carts', m)
+    line = next((l for l in cart if l['goods_id'] == found['goods_id']), None)
+    if line:
+        line['goods_num'] = str(int(line['goods_num']) + int(p.get('quantity') or 1))
+    else:
+        DATA['next_id'] += 1
+        cart.append({'cart_id': str(DATA['next_id']), 'goods_id': found['goods_id'], 'goods_name': found['goods_name'],
+                     'goods_price': found['goods_price'], 'goods_num': str(int(p.get('quantity') or 1)),
+                     'goods_image_url': found['goods_image_url']})
+    return ok('1')
+
+
+@route('member_cart', 'cart_list')
+def cart_list(p):
+    m = member(p)
+    if not m:
+        return fail('请登录')
+    cart = mine('carts', m)
+    total = sum(float(l['goods_price']) * int(l['goods_num']) for l in cart)
+    return ok({'cart_list': cart, 'sum': '%.2f' % total})
+
+
+@route('member_cart', 'cart_del')
+def cart_del(p):
+    m = member(p)
+    if not m:
+        return fail('请登录')
+    cart = mine('carts', m)
+    cart[:] = [l for l in cart if l['cart_id'] != p.get('cart_id')]
+    return ok('1')
+
+
+@route('member_favorites', 'favorites_add')
+def favorites_add(p):
+    m, found = member(p), goods(p.get('goods_id'))
+    if not m:
+        return fail('请登录')
+    if not found:
+        return fail('商品不存在')
+    favorites = mine('favorites', m)
+    if any(f['goods_id'] == found['goods_id'] for f in favorites):
+        return fail('已经收藏过了')
+    DATA['next_id'] += 1
+    favorites.append({'fav_id': str(DATA['next_id']), 'goods_id': found['goods_id'], 'goods_name': found['goods_name'],
+                      'goods_price': found['goods_price'], 'goods_image_url': found['goods_image_url']})
+    return ok('1')
+
+
+@route('member_favorites', 'favorites_list')
+def favorites_list(p):
+    m = member(p)
+    return ok({'favorites_list': mine('favorites', m)}) if m else fail('请登录')
+
+
+@route('member_favorites', 'favorites_del')
+def favorites_del(p):
+    m = member(p)
+    if not m:
+        return fail('请登录')
+    favorites = mine('favorites', m)
+    favorites[:] = [f for f in favorites if f['fav_id'] != p.get('fav_id')]
+    return ok('1')
+
+
 # ---- images ----
 
 def png(name):
@@ -227,6 +379,8 @@ def prepare(folder):
 
 
 def serve(folder):
+    global SMS_LOG
+    SMS_LOG = os.path.join(folder, 'sms.log')
     plain = ThreadingHTTPServer(('127.0.0.1', 80), Handler)
     secure = ThreadingHTTPServer(('127.0.0.1', 443), Handler)
     context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)

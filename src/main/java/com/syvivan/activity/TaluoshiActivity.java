@@ -33,7 +33,7 @@ public class TaluoshiActivity extends FragmentActivity {
     private LinearLayout comprehensiveLL, salesLL, browseLL;
     
     /** ViewPager获取*/
-    private ViewPager mViewPager;
+    protected ViewPager mViewPager;
     
     /** Fragment获取*/
     private TaluoshiComprehensiveFragment mComprehensiveFg;
