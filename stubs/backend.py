@@ -302,6 +302,46 @@ def favorites_del(p):
     return ok('1')
 
 
+# ---- orders ----
+
+def member_orders(m, state=''):
+    return [o for o in DATA['orders'] if o['member_id'] == m['member_id'] and state in ('', o['order_state'])]
+
+
+@route('member_order', 'order_list')
+def order_list(p):
+    m = member(p)
+    if not m:
+        return fail('请登录')
+    groups = {}
+    for o in sorted(member_orders(m, p.get('order_state', '')), key=lambda o: -int(o['order_id'])):
+        groups.setdefault(o['pay_sn'], []).append(o)
+    return ok({'order_group_list': [{'pay_sn': sn, 'order_list': orders} for sn, orders in groups.items()]})
+
+
+def member_order(p):
+    m = member(p)
+    return next((o for o in member_orders(m) if o['order_id'] == p.get('order_id')), None) if m else None
+
+
+@route('member_order', 'order_receive')
+def order_receive(p):
+    order = member_order(p)
+    if not order or order['order_state'] != '30':
+        return fail('订单不能确认收货')
+    order['order_state'] = '40'
+    return ok('1')
+
+
+@route('member_order', 'search_deliver')
+def search_deliver(p):
+    order = member_order(p)
+    if not order or not order['shipping_code']:
+        return fail('暂无物流信息')
+    return ok({'express_name': order['express_name'], 'shipping_code': order['shipping_code'],
+               'deliver_info': ['%s&nbsp;&nbsp;%s' % (step['time'], step['place']) for step in order['deliver']]})
+
+
 # ---- images ----
 
 def png(name):

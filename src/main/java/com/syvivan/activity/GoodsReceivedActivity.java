@@ -113,7 +113,8 @@ public class GoodsReceivedActivity extends Activity implements View.OnClickListe
 									String gc_id=extend_order_goods_k.getString("gc_id");
 									String goods_image_url=extend_order_goods_k.getString("goods_image_url");
 									Daishouhuo daishouhuo=new Daishouhuo(order_id, String.valueOf(extend_order_goods.length()), pay_sn, store_name, goods_id, goods_name, goods_price, goods_num, goods_pay_price, gc_id, goods_image_url);
-									daishouhuos.add(daishouhuo);
+									if (k == 0) // a row is an order: it shows the order's first goods
+										daishouhuos.add(daishouhuo);
 								}
 							}
 						}

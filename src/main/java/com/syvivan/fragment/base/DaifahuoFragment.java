@@ -45,6 +45,9 @@ public class DaifahuoFragment extends Fragment implements View.OnClickListener {
 	private MyAdapter adapter;
 	private SharedPreferences sp;
 	private AsyncHttpClient ahc;
+	/** The tab's layout, its list and the order_state it lists; the other order tabs set their own. */
+	protected int layout = R.layout.activity_tab_daishouhuo, list = R.id.daishouhuo;
+	protected String orderState = "20";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -53,10 +56,10 @@ public class DaifahuoFragment extends Fragment implements View.OnClickListener {
 
 		sp = getActivity().getSharedPreferences("config",
 				getActivity().MODE_PRIVATE);
-		View view1 = inflater.inflate(R.layout.activity_tab_daishouhuo,
+		View view1 = inflater.inflate(layout,
 				container, false);
 
-		lv_daishou_list = (ListView) view1.findViewById(R.id.daishouhuo);
+		lv_daishou_list = (ListView) view1.findViewById(list);
 
 		daishouhuos = new ArrayList<Daishouhuo>();
 		daishouhuodingdans = new ArrayList<DaishouhuoDingdan>();
@@ -82,7 +85,7 @@ public class DaifahuoFragment extends Fragment implements View.OnClickListener {
 						.getApplicationContext(), OrderXiangqing.class);
 				intent.putExtra("order_id", daishouhuodingdans.get(position)
 						.getOrder_id());
-				intent.putExtra("order_state", "20");
+				intent.putExtra("order_state", orderState);
 				startActivity(intent);
 
 			}
@@ -100,7 +103,7 @@ public class DaifahuoFragment extends Fragment implements View.OnClickListener {
 	private void getGoodsReceived() {
 		RequestParams params = new RequestParams();
 		params.add("key", sp.getString("key", ""));
-		params.add("order_state", "20");
+		params.add("order_state", orderState);
 
 		ahc.post(
 				"http://shop.example/mobile/?act=member_order&op=order_list",
@@ -178,7 +181,8 @@ public class DaifahuoFragment extends Fragment implements View.OnClickListener {
 													goods_num, goods_pay_price,
 													gc_id, goods_image_url
 													);
-											daishouhuos.add(daishouhuo);
+											if (k == 0) // a row is an order: it shows the order's first goods
+												daishouhuos.add(daishouhuo);
 
 										}
 
