@@ -342,6 +342,140 @@ def search_deliver(p):
                'deliver_info': ['%s&nbsp;&nbsp;%s' % (step['time'], step['place']) for step in order['deliver']]})
 
 
+# ---- points ----
+
+def today_start():
+    return int(datetime.datetime.combine(datetime.date.today(), datetime.time()).timestamp())
+
+
+@route('sign_in', 'sign_inList')
+def sign_in_list(p):
+    m = member(p)
+    return ok([{'sign_time': str(t)} for t in sorted(mine('signs', m))]) if m else fail('请登录')
+
+
+@route('sign_in', 'sign_inAdd')
+def sign_in_add(p):
+    m = member(p)
+    if not m:
+        return fail('请登录', 2)
+    signs = mine('signs', m)
+    if any(t >= today_start() for t in signs):
+        return fail('您今天已签到')
+    signs.append(int(datetime.datetime.now().timestamp()))
+    m['points'] = str(int(m['points']) + DATA['sign_points'])
+    return ok({'points': m['points']})
+
+
+@route('index', None)
+def index(p):
+    return ok(DATA['index'])
+
+
+def pgoods(pgid):
+    return next((g for g in DATA['pgoods'] if g['pgoods_id'] == pgid), None)
+
+
+@route('pointvoucher', 'plist')
+def pointvoucher_plist(p):
+    """1 sorts by exchange count, most first; 2 by points, fewest first."""
+    found = list(DATA['pgoods'])
+    if p.get('key') == '1':
+        found.sort(key=lambda g: -int(g['pgoods_salenum']))
+    elif p.get('key') == '2':
+        found.sort(key=lambda g: int(g['pgoods_points']))
+    curpage, size = int(p.get('curpage') or 1), int(p.get('page') or 10)
+    return ok(found[(curpage - 1) * size:curpage * size])
+
+
+@route('member_voucher', 'add')
+def point_cart_add(p):
+    m, found = member(p), pgoods(p.get('pgid'))
+    if not m:
+        return fail('请登录')
+    if not found:
+        return fail('礼品不存在')
+    cart = mine('point_carts', m)
+    line = next((l for l in cart if l['pgoods_id'] == found['pgoods_id']), None)
+    if not line:
+        DATA['next_id'] += 1
+        line = {'pcart_id': str(DATA['next_id']), 'pmember_id': m['member_id'], 'pgoods_id': found['pgoods_id'],
+                'pgoods_name': found['pgoods_name'], 'pgoods_choosenum': '0', 'pgoods_image': found['pgoods_image'],
+                'pgoods_image_old': found['pgoods_image_old'], 'pgoods_image_max': found['pgoods_image'],
+                'pgoods_image_small': found['pgoods_image_small'], 'pgoods_pointone': int(found['pgoods_points'])}
+        cart.append(line)
+    line['pgoods_choosenum'] = str(int(line['pgoods_choosenum']) + int(p.get('quantity') or 1))
+    line['pgoods_points'] = str(line['pgoods_pointone'] * int(line['pgoods_choosenum']))
+    return ok('1')
+
+
+@route('member_voucher', 'pointcart_list')
+def point_cart_list(p):
+    m = member(p)
+    return ok({'cart_list': mine('point_carts', m)}) if m else fail('请登录')
+
+
+@route('member_voucher', 'drop')
+def point_cart_drop(p):
+    m = member(p)
+    if not m:
+        return fail('请登录')
+    cart = mine('point_carts', m)
+    cart[:] = [l for l in cart if l['pcart_id'] != p.get('pcart_id')]
+    return ok('1')
+
+
+@route('member_voucher', 'step2')
+def point_cart_redeem(p):
+    m = member(p)
+    if not m:
+        return fail('请登录')
+    cart = mine('point_carts', m)
+    total = sum(int(l['pgoods_points']) for l in cart)
+    if not cart:
+        return fail('积分购物车是空的')
+    if not (p.get('true_name') and p.get('mob_phone') and p.get('address')):
+        return fail('请填写收货地址')
+    if total > int(m['points']):
+        return fail('积分不足')
+    m['points'] = str(int(m['points']) - total)
+    DATA['next_id'] += 1
+    mine('point_orders', m).append({
+        'point_orderid': str(DATA['next_id']), 'point_ordersn': 'P%d' % DATA['next_id'], 'point_shippingcode': '',
+        'point_allpoint': str(total), 'point_orderstate': '20', 'goods_image': cart[0]['pgoods_image'],
+        'prodlist': [{'point_recid': l['pcart_id'], 'point_goodsid': l['pgoods_id'], 'point_goodsname': l['pgoods_name'],
+                      'point_goodspoints': l['pgoods_points'], 'point_goodsnum': l['pgoods_choosenum'],
+                      'point_goodsimage': l['pgoods_image']} for l in cart]})
+    cart.clear()
+    return ok({'points': m['points']})
+
+
+@route('member_voucher', 'orderlist')
+def point_orders(p):
+    m = member(p)
+    return ok(mine('point_orders', m)) if m else fail('请登录')
+
+
+@route('member_voucher', 'voucher_list')
+def voucher_list(p):
+    m = member(p)
+    return ok({'voucher_list': [v for v in DATA['vouchers'] if v['member_id'] == m['member_id']]}) if m else fail('请登录')
+
+
+@route('member_address', 'address_add')
+def address_add(p):
+    m = member(p)
+    if not m:
+        return fail('请登录')
+    if not (p.get('true_name') and p.get('mob_phone') and p.get('address')):
+        return fail('请填写数据')
+    DATA['next_id'] += 1
+    address = {'address_id': str(DATA['next_id']), 'true_name': p['true_name'], 'mob_phone': p['mob_phone'],
+               'area_info': p.get('area_info', ''), 'address': p['address']}
+    mine('addresses', m).append(address)
+    return ok({'address_id': address['address_id']})
+
+
 # ---- images ----
 
 def png(name):

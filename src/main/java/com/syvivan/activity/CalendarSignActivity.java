@@ -164,7 +164,7 @@ public class CalendarSignActivity extends Activity implements OnClickListener {
 		calendarRight = (ImageButton) findViewById(R.id.calendarRight);
 		try
 		{
-			Date date = format.parse("2015-01-01");
+			Date date = format.parse(format.format(new Date()));
 			calendar.setCalendarData(date);
 		}
 		catch (ParseException e)

@@ -45,6 +45,8 @@ public class JifenComprehensiveFragment extends Fragment{
     private PullToRefreshGridView mPullRefreshListView;
 	private int page;
 	private int curpage;
+	/** How the list is sorted: empty for the overall order; the other tabs set their own. */
+	protected String sort = "";
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -106,7 +108,7 @@ public class JifenComprehensiveFragment extends Fragment{
 	}
 	
 	private void getData(int curpage,int page) {
-		ahc.post("http://api.example/mobile/?act=pointvoucher&op=plist&curpage="+curpage+"&page="+page, new JsonHttpResponseHandler(){
+		ahc.post("http://api.example/mobile/?act=pointvoucher&op=plist&curpage="+curpage+"&page="+page+sort, new JsonHttpResponseHandler(){
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
