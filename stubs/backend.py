@@ -105,6 +105,10 @@ def login_reg(p):
          'mobile': mobile, 'nickname': p.get('username'), 'sex': '0', 'birthday': '', 'areainfo': '',
          'avatar': '', 'points': '0', 'money': '0'}
     DATA['members'].append(m)
+    for red_id in DATA['welcome_reds']:
+        new_packet(m, red_id, False)
+    if p.get('red_code'):
+        use_red_code(m, p['red_code'])
     return ok({'username': m['username']})
 
 
@@ -474,6 +478,120 @@ def address_add(p):
                'area_info': p.get('area_info', ''), 'address': p['address']}
     mine('addresses', m).append(address)
     return ok({'address_id': address['address_id']})
+
+
+# ---- red packets and balance ----
+
+def new_packet(m, red_id, claimed):
+    DATA['next_id'] += 1
+    packet = dict(next(t for t in DATA['red_templates'] if t['red_id'] == red_id), id=str(DATA['next_id']),
+                  user_id=m['member_id'], add_time=datetime.date.today().isoformat(), falg='1' if claimed else '0')
+    if claimed:
+        m['money'] = '%.2f' % (float(m['money']) + float(packet['red_price']))
+    DATA['reds'].append(packet)
+    return packet
+
+
+def packets(m, falg):
+    return [r for r in DATA['reds'] if r['user_id'] == m['member_id'] and r['falg'] == falg]
+
+
+def use_red_code(m, code):
+    found = next((c for c in DATA['red_codes'] if c['code'] == code), None)
+    if not found:
+        return fail('红包码不存在')
+    if found['used']:
+        return fail('红包码已被使用')
+    found['used'] = True
+    return ok(new_packet(m, found['red_id'], True))
+
+
+@route('red', 'weiRedList')
+def red_waiting(p):
+    m = member(p)
+    if not m:
+        return fail('请登录')
+    waiting = packets(m, '0')
+    return ok({'is_lingqv': not waiting and bool(packets(m, '1')), 'lists': waiting})
+
+
+@route('red', 'lingAllRed')
+def red_claim_all(p):
+    m = member(p)
+    if not m:
+        return fail('请登录')
+    waiting = packets(m, '0')
+    if not waiting:
+        return fail('没有可领取的红包')
+    for packet in waiting:
+        packet['falg'] = '1'
+        m['money'] = '%.2f' % (float(m['money']) + float(packet['red_price']))
+    return ok({'money': m['money']})
+
+
+@route('red', 'inputRed')
+def red_by_code(p):
+    m = member(p)
+    return use_red_code(m, p.get('red_code', '')) if m else fail('请登录')
+
+
+@route('red', 'yijingRedListAndMoney')
+def red_claimed(p):
+    m = member(p)
+    return ok({'money': '%.2f' % float(m['money']), 'lists': packets(m, '1')}) if m else fail('请登录')
+
+
+@route('red', 'tixian')
+def red_withdraw(p):
+    m = member(p)
+    if not m:
+        return fail('请登录')
+    if float(m['money']) <= 0:
+        return fail('余额为0，无法提现')
+    m['money'] = '0.00'
+    return ok('1')
+
+
+# ---- fortune-value goods ----
+
+def fu_line(m, rec_id):
+    """The member's paid, still valid fortune-value goods line rec_id."""
+    for order in member_orders(m):
+        for line in order['extend_order_goods']:
+            if line.get('rec_id') == rec_id and int(order['order_state']) >= 20 \
+                    and int(line['fu_end_time']) > datetime.datetime.now().timestamp():
+                return line
+    return None
+
+
+@route('member_order', 'useFu')
+def fu_use(p):
+    m = member(p)
+    line = fu_line(m, p.get('rec_id')) if m else None
+    if not line:
+        return fail('这件福值商品不能使用')
+    in_use = mine('fu_in_use', m)
+    if line['rec_id'] in in_use:
+        return fail('已在使用中')
+    in_use.append(line['rec_id'])
+    return ok('1')
+
+
+@route('member_order', 'cancelFu')
+def fu_cancel(p):
+    m = member(p)
+    in_use = mine('fu_in_use', m) if m else []
+    if p.get('rec_id') not in in_use:
+        return fail('没有在使用')
+    in_use.remove(p['rec_id'])
+    return ok('1')
+
+
+@route('member_order', 'useList')
+def fu_in_use(p):
+    m = member(p)
+    return ok([{'rec_id': r, 'goods_name': fu_line(m, r)['goods_name']} for r in mine('fu_in_use', m) if fu_line(m, r)]) \
+        if m else fail('请登录')
 
 
 # ---- images ----

@@ -53,7 +53,7 @@ public class OrderTest {
 			waitFor(() -> shown[tab].getAdapter().getCount() > 0);
 		}
 		assertEquals("待收货", text(orders.getWindow().getDecorView(), R.id.tv_top_title));
-		assertEquals(5, shown[0].getAdapter().getCount());
+		assertEquals(6, shown[0].getAdapter().getCount());
 		assertEquals("姻缘符", text(row(shown[1], 0), R.id.daishouhuo_goods_des));
 		assertEquals("开光手串", text(row(shown[2], 0), R.id.daishouhuo_goods_des));
 		View receipt = row(shown[3], 0);
@@ -63,8 +63,8 @@ public class OrderTest {
 		pager.setCurrentItem(0);
 		waitFor(() -> tabs.getItem(0).getView() != null);
 		ListView all = tabs.getItem(0).getView().findViewById(R.id.alldingdan);
-		waitFor(() -> all.getAdapter().getCount() == 5);
-		all.performItemClick(null, 1, 1);
+		waitFor(() -> all.getAdapter().getCount() == 6);
+		all.performItemClick(null, 2, 2);
 		Intent detail = shadowOf(orders).getNextStartedActivity();
 		assertEquals("4", detail.getStringExtra("order_id"));
 		OrderXiangqing order = Robolectric.buildActivity(OrderXiangqing.class, detail).setup().get();
