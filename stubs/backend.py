@@ -71,6 +71,19 @@ def login_login(p):
     return fail('用户名或密码错误')
 
 
+@route('member_index', 'modifypw')
+def modify_password(p):
+    m = member(p)
+    if not m:
+        return fail('请登录')
+    if p.get('old_pw') != m['password']:
+        return fail('原密码错误')
+    if not p.get('new_pw'):
+        return fail('新密码不能为空')
+    m['password'] = p['new_pw']
+    return ok('1')
+
+
 CODES = {}  # mobile -> the last SMS code sent to it
 SMS_LOG = None  # the SMS gateway's outbox: one line per message
 
