@@ -11,6 +11,7 @@ import datetime
 import hashlib
 import json
 import os
+import re
 import ssl
 import struct
 import subprocess
@@ -607,6 +608,71 @@ def fu_in_use(p):
         if m else fail('请登录')
 
 
+# ---- home and profile ----
+
+UPLOADS = {}  # upload path -> the uploaded bytes
+
+
+@route('index', 'special')
+def index_special(p):
+    return ok(DATA['special'])
+
+
+@route('xingzuo', 'mxdt')
+def star_news(p):
+    return ok(DATA['star_news'])
+
+
+@route('xingzuo', 'jrjs')
+def today(p):
+    day = datetime.date.today().toordinal()
+    return ok({'jinrijingshi': DATA['warnings'][day % len(DATA['warnings'])],
+               'caiyun': DATA['fortunes'][day % len(DATA['fortunes'])]})
+
+
+def avatar_url(m):
+    return 'http://api.example/data/upload/shop/avatar/' + (m['avatar'] or 'default.png')
+
+
+@route('member_index', 'index')
+def member_info(p):
+    m = member(p)
+    if not m:
+        return fail('请登录')
+    age = ''
+    if m['birthday']:
+        born, now = datetime.date.fromisoformat(m['birthday']), datetime.date.today()
+        age = str(now.year - born.year - ((now.month, now.day) < (born.month, born.day)))
+    return ok({'user_name': m['username'], 'member_nicheng': m['nickname'] or 'null', 'member_sex': m['sex'],
+               'member_birthday': m['birthday'], 'member_areainfo': m['areainfo'], 'member_points': m['points'],
+               'member_age': age, 'member_avatar': avatar_url(m)})
+
+
+@route('member_index', 'upinfo')
+def member_update(p):
+    m = member(p)
+    if not m:
+        return fail('请登录')
+    if p.get('member_birthday') and not re.fullmatch(r'\d{4}-\d{2}-\d{2}', p['member_birthday']):
+        return fail('生日格式不正确')
+    m.update(nickname=p.get('member_nicheng', m['nickname']), sex=p.get('member_sex', m['sex']),
+             birthday=p.get('member_birthday', m['birthday']), areainfo=p.get('member_areainfo', m['areainfo']))
+    if p.get('member_avatar'):
+        m['avatar'] = p['member_avatar'].rsplit('/', 1)[-1]
+    return ok('1')
+
+
+@route('index', 'UploadFile')
+def upload(p):
+    data = p.get('file')
+    if not isinstance(data, bytes) or not data:
+        return fail('没有上传文件')
+    DATA['next_id'] += 1
+    name = 'upload%d.png' % DATA['next_id']
+    UPLOADS['/data/upload/shop/avatar/' + name] = data
+    return ok({'url': 'http://api.example/data/upload/shop/avatar/' + name})
+
+
 # ---- images ----
 
 def png(name):
@@ -635,7 +701,7 @@ class Handler(BaseHTTPRequestHandler):
         length = int(self.headers.get('Content-Length') or 0)
         body = self.rfile.read(length) if length else b''
         if '/data/upload/' in url.path:
-            return self.send(200, png(url.path), 'image/png')
+            return self.send(200, UPLOADS.get(url.path) or png(url.path), 'image/png')
         params = {k: v[0] for k, v in parse_qs(url.query, keep_blank_values=True).items()}
         ctype = self.headers.get('Content-Type', '')
         if ctype.startswith('application/x-www-form-urlencoded'):
@@ -664,7 +730,7 @@ def multipart(body, ctype):
     boundary = ctype.split('boundary=')[1].strip('"').encode()
     fields = {}
     for part in body.split(b'--' + boundary)[1:-1]:
-        head, _, value = part.strip(b'\r\n').partition(b'\r\n\r\n')
+        head, _, value = part[2:-2].partition(b'\r\n\r\n')  # each part sits between CRLFs
         name = head.split(b'name="')[1].split(b'"')[0].decode()
         fields[name] = value.decode('utf-8') if b'filename=' not in head else value
     return fields

@@ -90,7 +90,7 @@ public class HomeActivity extends BaseActivity implements
 			{ R.drawable.goornot2, R.drawable.goornot3 },
 			{ R.drawable.loveornot2, R.drawable.loveornot3 },
 			{ R.drawable.yesornot2, R.drawable.yesornot3 },
-			{ R.drawable.yingbi2, R.drawable.yingbi3 } }, kanmingArrayss[][] = {
+			{ R.drawable.yingbi2, R.drawable.yingbi3 } }, kanmingArrayss = {
 			{ R.drawable.goornot1, R.drawable.goornot2, R.drawable.goornot02,
 					R.drawable.goornot002, R.drawable.goornot0002,
 					R.drawable.goornot003, R.drawable.goornot03,
@@ -639,7 +639,7 @@ public class HomeActivity extends BaseActivity implements
 					break;
 				case 6:
 					Intent caiyunActivity = new Intent(HomeActivity.this,
-							SuanCaiyunActivity.class);
+							BenNianCaiYun.class);
 					startActivity(caiyunActivity);
 					break;
 				case 7:
@@ -670,6 +670,7 @@ public class HomeActivity extends BaseActivity implements
 								JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
 
+							hongbaos.clear();
 							try {
 								String code = response.getString("code");
 								if (Integer.valueOf(code) == 0) {
@@ -820,7 +821,7 @@ public class HomeActivity extends BaseActivity implements
 
 				startActivity(constell);
 			} else if (slider.getBundle().get("data").toString().equals("16")) {
-				Intent constell = new Intent(this, SuanCaiyunActivity.class);
+				Intent constell = new Intent(this, BenNianCaiYun.class);
 
 				startActivity(constell);
 			} else if (slider.getBundle().get("data").toString().equals("17")) {

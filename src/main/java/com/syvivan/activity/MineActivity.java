@@ -268,6 +268,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
+						hongbaos.clear();
 						try {
 							String code = response.getString("code");
 

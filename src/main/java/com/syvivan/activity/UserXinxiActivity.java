@@ -139,6 +139,9 @@ public class UserXinxiActivity extends Activity implements View.OnClickListener{
 		case R.id.wodenicheng:
 			showInputName();
 			break;
+		case R.id.rl_touxiang:
+			showMyDialog();
+			break;
 		case R.id.rl_xingbie :
 			showSex();
 			break;
@@ -450,6 +453,7 @@ public class UserXinxiActivity extends Activity implements View.OnClickListener{
 					
 					if(json.getString("code").equals("0")){
 						Toast.makeText(UserXinxiActivity.this, "修改成功", 5000).show();
+						setResult(1316, new Intent().putExtra("username", wodenichengdetail.getText().toString()));
 						finish();
 						Intent intent = new Intent(UserXinxiActivity.this,MainActivity.class);
 						startActivity(intent);
