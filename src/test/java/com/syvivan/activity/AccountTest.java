@@ -114,4 +114,28 @@ public class AccountTest {
 		assertEquals(1314, shadowOf(region).getResultCode());
 		assertEquals("广东省 深圳市 南山区", shadowOf(region).getResultIntent().getStringExtra("dizhi"));
 	}
+
+	@Test
+	public void changingThePasswordNeedsTheOldOne() throws Exception {
+		String mobile = Backend.newMember(RuntimeEnvironment.getApplication());
+		ModifyActivity modify = Robolectric.setupActivity(ModifyActivity.class);
+		((TextView) modify.findViewById(R.id.newpsw)).setText("n3w-pass");
+		((TextView) modify.findViewById(R.id.renewpsw)).setText("other");
+		modify.findViewById(R.id.modifypswnow).performClick();
+		toast("密码跟确认密码不一致");
+		((TextView) modify.findViewById(R.id.renewpsw)).setText("n3w-pass");
+		((TextView) modify.findViewById(R.id.oldpsw)).setText("wrong");
+		modify.findViewById(R.id.modifypswnow).performClick();
+		Thread.sleep(1000);
+		waitFor(() -> true);
+		assertFalse("a wrong old password is refused", modify.isFinishing());
+		((TextView) modify.findViewById(R.id.oldpsw)).setText("123456");
+		modify.findViewById(R.id.modifypswnow).performClick();
+		toast("修改成功");
+		assertTrue(modify.isFinishing());
+		assertEquals(1317, shadowOf(modify).getResultCode());
+
+		assertFalse(logIn(mobile, "123456"));
+		assertTrue(logIn(mobile, "n3w-pass"));
+	}
 }

@@ -198,4 +198,18 @@ public class FortuneTest {
 		View asked = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		assertEquals("明年运势如何？", ((TextView) asked.findViewById(R.id.bangnichanshijiedawen)).getText().toString());
 	}
+
+	@Test
+	public void birthdayReturnsTheDateOnTheWheelsAlsoWithoutScrolling() {
+		BirthdayActivity shown = Robolectric.setupActivity(BirthdayActivity.class);
+		shown.findViewById(R.id.birth_queren).performClick();
+		assertEquals(1315, shadowOf(shown).getResultCode());
+		assertEquals("1996-01-01", shadowOf(shown).getResultIntent().getStringExtra("birth"));
+
+		BirthdayActivity scrolled = Robolectric.setupActivity(BirthdayActivity.class);
+		pick(scrolled, R.id.my_month, R.id.my_day, 3, 5);
+		assertEquals("我的生日是： 1996-03-05", ((TextView) scrolled.findViewById(R.id.onselectmyage)).getText().toString());
+		scrolled.findViewById(R.id.shop_search_right).performClick();
+		assertEquals("1996-03-05", shadowOf(scrolled).getResultIntent().getStringExtra("birth"));
+	}
 }
