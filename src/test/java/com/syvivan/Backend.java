@@ -92,6 +92,15 @@ public final class Backend {
 		return mobile;
 	}
 
+	/**
+	 * Lets the replies and pictures still on their way land while the test's screens live, so that
+	 * none lays out a screen of this test during the next one.
+	 */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	public static void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 15000;
 		try {

@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.byl.datepicker.wheelview.WheelView;
+import com.syvivan.AppTest;
 import com.syvivan.Backend;
 import com.zalnodor.kanmingba.R;
 
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class FortuneTest {
+public class FortuneTest extends AppTest {
 
 	/** Waits for the screen to start another one and returns that start. */
 	static Intent started(Activity activity) {

@@ -22,32 +22,47 @@ import android.widget.TextView;
 
 import cn.lightsky.infiniteindicator.InfiniteIndicatorLayout;
 
+import com.syvivan.AppTest;
 import com.syvivan.Backend;
 import com.syvivan.entity.Hongbao;
 import com.zalnodor.kanmingba.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class HubTest {
+public class HubTest extends AppTest {
+
+	private static final List<ActivityController<HomeActivity>> homes = new ArrayList<>();
 
 	@Before
 	public void sounds() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+	}
+
+	/** Home's clock ticks on after the test; a destroyed home no longer lays itself out. */
+	@After
+	public void closeHomes() {
+		for (ActivityController<HomeActivity> home : homes) {
+			home.pause().stop().destroy();
+		}
+		homes.clear();
 	}
 
 	static String text(Activity screen, int id) {
@@ -67,7 +82,9 @@ public class HubTest {
 
 	static HomeActivity home() {
 		Backend.login(RuntimeEnvironment.getApplication(), "kanming", "123456");
-		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		homes.add(controller);
+		HomeActivity home = controller.get();
 		waitFor(() -> text(home, R.id.zonghehomename).length() > 0);
 		return home;
 	}
@@ -78,7 +95,9 @@ public class HubTest {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		Intent tab = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 		assertEquals("HomeActivity", screen(tab));
-		HomeActivity gate = Robolectric.buildActivity(HomeActivity.class, tab).setup().get();
+		ActivityController<HomeActivity> gated = Robolectric.buildActivity(HomeActivity.class, tab).setup();
+		homes.add(gated);
+		HomeActivity gate = gated.get();
 		assertEquals("UserLoginActivity", screen(shadowOf(gate).getNextStartedActivityForResult().intent));
 
 		HomeActivity home = home();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syvivan.AppTest;
 import com.syvivan.Backend;
 import com.syvivan.adapter.FragmentAdapter;
 import com.zalnodor.kanmingba.R;
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrderTest {
+public class OrderTest extends AppTest {
 
 	@Before
 	public void login() {

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.syvivan.AppTest;
 import com.syvivan.Backend;
 import com.syvivan.adapter.FragmentAdapter;
 import com.syvivan.view.CalendarView;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class PointsTest {
+public class PointsTest extends AppTest {
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
