@@ -1,6 +1,5 @@
 package com.syvivan.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -12,10 +11,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.syvivan.activity.base.MemberActivity;
+import com.syvivan.adapter.RowsAdapter;
 import com.syvivan.entity.ConstantValue;
 import com.zalnodor.kanmingba.R;
 
@@ -33,12 +33,11 @@ import org.json.JSONObject;
  * The member's fortune-value goods: those bought and still valid, which can be used and the use
  * undone, and those expired, on two pages.
  */
-public class FuwenbaoActivity extends Activity {
+public class FuwenbaoActivity extends MemberActivity {
 
 	private List<JSONObject> bought = new ArrayList<JSONObject>(), expired = new ArrayList<JSONObject>();
 	private Set<String> inUse = new HashSet<String>();
 	private BaseAdapter boughtAdapter, expiredAdapter;
-	private AsyncHttpClient ahc = new AsyncHttpClient();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,14 +87,9 @@ public class FuwenbaoActivity extends Activity {
 		load();
 	}
 
-	private RequestParams key() {
-		RequestParams params = new RequestParams();
-		params.put("key", getSharedPreferences("config", MODE_PRIVATE).getString("key", ""));
-		return params;
-	}
-
 	/** Fetches the paid orders' fortune-value goods, then which of them are in use. */
-	private void load() {
+	@Override
+	protected void load() {
 		ahc.post(ConstantValue.URL_GETFUWENBAO, key(), new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -153,35 +147,19 @@ public class FuwenbaoActivity extends Activity {
 				});
 	}
 
-	class GoodsAdapter extends BaseAdapter {
-		private final List<JSONObject> goods;
+	class GoodsAdapter extends RowsAdapter<JSONObject> {
 		private final int layout, image;
 
 		GoodsAdapter(List<JSONObject> goods, int layout, int image) {
-			this.goods = goods;
+			super(goods);
 			this.layout = layout;
 			this.image = image;
 		}
 
 		@Override
-		public int getCount() {
-			return goods.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return goods.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = getLayoutInflater().inflate(layout, null);
-			final JSONObject line = goods.get(position);
+			final JSONObject line = rows.get(position);
 			ImageLoader.getInstance().displayImage(line.optString("goods_image_url"), (ImageView) view.findViewById(image));
 			TextView name = (TextView) view.findViewById(R.id.tv_name);
 			if (name != null) {

@@ -1,14 +1,12 @@
 package com.syvivan.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
+import com.syvivan.activity.base.MemberActivity;
 import com.syvivan.entity.ConstantValue;
 import com.syvivan.entity.Hongbao;
 import com.zalnodor.kanmingba.R;
@@ -26,10 +24,9 @@ import org.json.JSONObject;
  * The red packets that wait for the member (extra "hongbaos", else fetched here); opening them
  * claims them all and shows their sum in Lingquhongbao.
  */
-public class HongBaoActivity extends Activity implements View.OnClickListener {
+public class HongBaoActivity extends MemberActivity implements View.OnClickListener {
 
 	private List<Hongbao> hongbaos;
-	private AsyncHttpClient ahc = new AsyncHttpClient();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,12 +56,6 @@ public class HongBaoActivity extends Activity implements View.OnClickListener {
 				show();
 			}
 		});
-	}
-
-	private RequestParams key() {
-		RequestParams params = new RequestParams();
-		params.put("key", getSharedPreferences("config", MODE_PRIVATE).getString("key", ""));
-		return params;
 	}
 
 	private void show() {

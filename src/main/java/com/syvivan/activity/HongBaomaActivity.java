@@ -1,14 +1,13 @@
 package com.syvivan.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.syvivan.activity.base.MemberActivity;
 import com.syvivan.entity.ConstantValue;
 import com.zalnodor.kanmingba.R;
 
@@ -19,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Claims a red packet by its code.
  */
-public class HongBaomaActivity extends Activity implements View.OnClickListener {
+public class HongBaomaActivity extends MemberActivity implements View.OnClickListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,10 +34,9 @@ public class HongBaomaActivity extends Activity implements View.OnClickListener 
 			finish();
 			return;
 		}
-		RequestParams params = new RequestParams();
-		params.put("key", getSharedPreferences("config", MODE_PRIVATE).getString("key", ""));
+		RequestParams params = key();
 		params.put("red_code", ((EditText) findViewById(R.id.lingqu_et_hongbaoma)).getText().toString().trim());
-		new AsyncHttpClient().post(ConstantValue.URL_GETHONGBAO_BY_HONGBAOMA, params, new JsonHttpResponseHandler() {
+		ahc.post(ConstantValue.URL_GETHONGBAO_BY_HONGBAOMA, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {

@@ -1,23 +1,20 @@
 package com.syvivan.activity;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.syvivan.activity.base.MemberActivity;
+import com.syvivan.adapter.RowsAdapter;
 import com.syvivan.entity.ConstantValue;
 import com.syvivan.entity.JifenShangchengGouwuche;
 import com.zalnodor.kanmingba.R;
@@ -34,11 +31,10 @@ import org.json.JSONObject;
  * The points cart: its lines (a long press removes one), the delivery address, taken from
  * Tianjiashouhuodizhi, and redeeming the cart for points.
  */
-public class JifenduihuanActivity extends Activity implements View.OnClickListener {
+public class JifenduihuanActivity extends MemberActivity implements View.OnClickListener {
 
 	private List<JifenShangchengGouwuche> lines = new ArrayList<JifenShangchengGouwuche>();
-	private BaseAdapter adapter;
-	private AsyncHttpClient ahc = new AsyncHttpClient();
+	private RowsAdapter<JifenShangchengGouwuche> adapter;
 	private String shrxm, sjhm, xxdz;
 
 	@Override
@@ -48,22 +44,7 @@ public class JifenduihuanActivity extends Activity implements View.OnClickListen
 		findViewById(R.id.ll_shouhuodizhi).setOnClickListener(this);
 		findViewById(R.id.jifen_querengoumai).setOnClickListener(this);
 		ListView list = (ListView) findViewById(R.id.jifenduihuan_listView);
-		adapter = new BaseAdapter() {
-			@Override
-			public int getCount() {
-				return lines.size();
-			}
-
-			@Override
-			public Object getItem(int position) {
-				return lines.get(position);
-			}
-
-			@Override
-			public long getItemId(int position) {
-				return position;
-			}
-
+		adapter = new RowsAdapter<JifenShangchengGouwuche>(lines) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = getLayoutInflater().inflate(R.layout.jifenshangpin_item, null);
@@ -78,34 +59,18 @@ public class JifenduihuanActivity extends Activity implements View.OnClickListen
 		list.setAdapter(adapter);
 		list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-				new AlertDialog.Builder(JifenduihuanActivity.this).setMessage("删除这件礼品？")
-						.setPositiveButton("删除", new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								RequestParams params = key();
-								params.put("pcart_id", lines.get(position).getPcart_id());
-								ahc.post(ConstantValue.URL_DELETE_LIPINGOUWUCHE, params, new JsonHttpResponseHandler() {
-									@Override
-									public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-										load();
-									}
-								});
-							}
-						}).setNegativeButton("取消", null).show();
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				RequestParams params = key();
+				params.put("pcart_id", lines.get(position).getPcart_id());
+				confirmRemove("删除这件礼品？", "删除", ConstantValue.URL_DELETE_LIPINGOUWUCHE, params);
 				return true;
 			}
 		});
 		load();
 	}
 
-	private RequestParams key() {
-		RequestParams params = new RequestParams();
-		params.put("key", getSharedPreferences("config", MODE_PRIVATE).getString("key", ""));
-		return params;
-	}
-
-	private void load() {
+	@Override
+	protected void load() {
 		ahc.post(ConstantValue.URL_GET_JIFENSHANGPIN_LIST, key(), new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -1,6 +1,5 @@
 package com.syvivan.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -9,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.syvivan.activity.base.MemberActivity;
 import com.syvivan.entity.ConstantValue;
 import com.zalnodor.kanmingba.R;
 
@@ -24,11 +23,10 @@ import org.json.JSONObject;
  * One goods item (extra "goods_id"): picture, name, views, sales, price and description; the
  * quantity, and adding it to the cart or the favourites.
  */
-public class ShangpinxiangqingActivity extends Activity implements View.OnClickListener {
+public class ShangpinxiangqingActivity extends MemberActivity implements View.OnClickListener {
 
 	private String goods_id;
 	private EditText et_goods_xiangqing_num;
-	private AsyncHttpClient ahc = new AsyncHttpClient();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,8 +98,7 @@ public class ShangpinxiangqingActivity extends Activity implements View.OnClickL
 	}
 
 	private RequestParams member() {
-		RequestParams params = new RequestParams();
-		params.put("key", getSharedPreferences("config", MODE_PRIVATE).getString("key", ""));
+		RequestParams params = key();
 		params.put("goods_id", goods_id);
 		return params;
 	}

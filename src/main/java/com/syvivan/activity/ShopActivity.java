@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,11 +13,14 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.syvivan.adapter.RowsAdapter;
 import com.syvivan.entity.ConstantValue;
 import com.zalnodor.kanmingba.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.apache.http.Header;
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,8 +29,8 @@ import org.json.JSONObject;
  */
 public class ShopActivity extends Activity implements View.OnClickListener {
 
-	private JSONArray classes = new JSONArray();
-	private BaseAdapter adapter;
+	private List<JSONObject> classes = new ArrayList<JSONObject>();
+	private RowsAdapter<JSONObject> adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,26 +39,11 @@ public class ShopActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.iv_qianglingfu).setOnClickListener(this);
 		findViewById(R.id.iv_lingfutoutiao).setOnClickListener(this);
 		GridView grid = (GridView) findViewById(R.id.shop_gridview);
-		adapter = new BaseAdapter() {
-			@Override
-			public int getCount() {
-				return classes.length();
-			}
-
-			@Override
-			public Object getItem(int position) {
-				return classes.optJSONObject(position);
-			}
-
-			@Override
-			public long getItemId(int position) {
-				return position;
-			}
-
+		adapter = new RowsAdapter<JSONObject>(classes) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = getLayoutInflater().inflate(R.layout.adapter_menugrid_home, null);
-				JSONObject item = classes.optJSONObject(position);
+				JSONObject item = rows.get(position);
 				((TextView) view.findViewById(R.id.adapter_grid_tv)).setText(item.optString("gc_name"));
 				ImageLoader.getInstance().displayImage(item.optString("image"),
 						(ImageView) view.findViewById(R.id.iv_adapter_grid_pic));
@@ -67,7 +54,7 @@ public class ShopActivity extends Activity implements View.OnClickListener {
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				openGoods(classes.optJSONObject(position).optString("gc_id"));
+				openGoods(classes.get(position).optString("gc_id"));
 			}
 		});
 		new AsyncHttpClient().post(ConstantValue.URL_GOODS_CLASS, new JsonHttpResponseHandler() {
@@ -75,7 +62,7 @@ public class ShopActivity extends Activity implements View.OnClickListener {
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {
 					if (response.getString("code").equals("0")) {
-						classes = response.getJSONObject("datas").getJSONArray("class_list");
+						classes.addAll(RowsAdapter.rows(response.getJSONObject("datas").getJSONArray("class_list")));
 						adapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {

@@ -1,17 +1,15 @@
 package com.syvivan.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
+import com.syvivan.activity.base.MemberActivity;
+import com.syvivan.adapter.RowsAdapter;
 import com.syvivan.entity.ConstantValue;
 import com.syvivan.entity.HongbaoYue;
 import com.zalnodor.kanmingba.R;
@@ -27,33 +25,17 @@ import org.json.JSONObject;
 /**
  * The member's balance and the red packets claimed into it; withdrawing takes the balance out.
  */
-public class YueActivity extends Activity implements View.OnClickListener {
+public class YueActivity extends MemberActivity implements View.OnClickListener {
 
 	private List<HongbaoYue> claimed = new ArrayList<HongbaoYue>();
-	private BaseAdapter adapter;
-	private AsyncHttpClient ahc = new AsyncHttpClient();
+	private RowsAdapter<HongbaoYue> adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_yue);
 		findViewById(R.id.tixian).setOnClickListener(this);
-		adapter = new BaseAdapter() {
-			@Override
-			public int getCount() {
-				return claimed.size();
-			}
-
-			@Override
-			public Object getItem(int position) {
-				return claimed.get(position);
-			}
-
-			@Override
-			public long getItemId(int position) {
-				return position;
-			}
-
+		adapter = new RowsAdapter<HongbaoYue>(claimed) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = getLayoutInflater().inflate(R.layout.yue_item, null);
@@ -68,13 +50,8 @@ public class YueActivity extends Activity implements View.OnClickListener {
 		load();
 	}
 
-	private RequestParams key() {
-		RequestParams params = new RequestParams();
-		params.put("key", getSharedPreferences("config", MODE_PRIVATE).getString("key", ""));
-		return params;
-	}
-
-	private void load() {
+	@Override
+	protected void load() {
 		ahc.post(ConstantValue.URL_GETYUE_XINXI, key(), new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
