@@ -36,6 +36,14 @@ def route(act, op=None):
     return register
 
 
+def member_route(act, op):
+    """A call of a logged-in member: the handler gets the member of the request's key."""
+    def register(fn):
+        ROUTES[(act, op)] = lambda p: fn(p, member(p)) if member(p) else fail('请登录')
+        return fn
+    return register
+
+
 def ok(datas=None, **extra):
     reply = {'code': 0, 'datas': datas if datas is not None else {}}
     reply.update(extra)
@@ -72,11 +80,8 @@ def login_login(p):
     return fail('用户名或密码错误')
 
 
-@route('member_index', 'modifypw')
-def modify_password(p):
-    m = member(p)
-    if not m:
-        return fail('请登录')
+@member_route('member_index', 'modifypw')
+def modify_password(p, m):
     if p.get('old_pw') != m['password']:
         return fail('原密码错误')
     if not p.get('new_pw'):
@@ -186,22 +191,16 @@ def xingzuo_mryc(p):
                'article_content': card['article']})
 
 
-@route('member_feedback', 'feedback_add')
-def feedback_add(p):
-    m = member(p)
-    if not m:
-        return fail('请登录')
+@member_route('member_feedback', 'feedback_add')
+def feedback_add(p, m):
     if not p.get('feedback', '').strip():
         return fail('请输入你要反馈的内容')
     DATA['feedback'].append({'member_id': m['member_id'], 'content': p['feedback'], 'huifu_info': ''})
     return ok('1')
 
 
-@route('member_feedback', 'getlist')
-def feedback_getlist(p):
-    m = member(p)
-    if not m:
-        return fail('请登录')
+@member_route('member_feedback', 'getlist')
+def feedback_getlist(p, m):
     return ok([f for f in DATA['feedback'] if f['member_id'] == m['member_id']])
 
 
@@ -249,11 +248,9 @@ def mine(name, m):
     return DATA.setdefault(name, {}).setdefault(m['member_id'], [])
 
 
-@route('member_cart', 'cart_add')
-def cart_add(p):
-    m, found = member(p), goods(p.get('goods_id'))
-    if not m:
-        return fail('请登录')
+@member_route('member_cart', 'cart_add')
+def cart_add(p, m):
+    found = goods(p.get('goods_id'))
     if not found:
         return fail('商品不存在')
     cart = mine('carts', m)
@@ -268,31 +265,23 @@ def cart_add(p):
     return ok('1')
 
 
-@route('member_cart', 'cart_list')
-def cart_list(p):
-    m = member(p)
-    if not m:
-        return fail('请登录')
+@member_route('member_cart', 'cart_list')
+def cart_list(p, m):
     cart = mine('carts', m)
     total = sum(float(l['goods_price']) * int(l['goods_num']) for l in cart)
     return ok({'cart_list': cart, 'sum': '%.2f' % total})
 
 
-@route('member_cart', 'cart_del')
-def cart_del(p):
-    m = member(p)
-    if not m:
-        return fail('请登录')
+@member_route('member_cart', 'cart_del')
+def cart_del(p, m):
     cart = mine('carts', m)
     cart[:] = [l for l in cart if l['cart_id'] != p.get('cart_id')]
     return ok('1')
 
 
-@route('member_favorites', 'favorites_add')
-def favorites_add(p):
-    m, found = member(p), goods(p.get('goods_id'))
-    if not m:
-        return fail('请登录')
+@member_route('member_favorites', 'favorites_add')
+def favorites_add(p, m):
+    found = goods(p.get('goods_id'))
     if not found:
         return fail('商品不存在')
     favorites = mine('favorites', m)
@@ -304,17 +293,13 @@ def favorites_add(p):
     return ok('1')
 
 
-@route('member_favorites', 'favorites_list')
-def favorites_list(p):
-    m = member(p)
-    return ok({'favorites_list': mine('favorites', m)}) if m else fail('请登录')
+@member_route('member_favorites', 'favorites_list')
+def favorites_list(p, m):
+    return ok({'favorites_list': mine('favorites', m)})
 
 
-@route('member_favorites', 'favorites_del')
-def favorites_del(p):
-    m = member(p)
-    if not m:
-        return fail('请登录')
+@member_route('member_favorites', 'favorites_del')
+def favorites_del(p, m):
     favorites = mine('favorites', m)
     favorites[:] = [f for f in favorites if f['fav_id'] != p.get('fav_id')]
     return ok('1')
@@ -326,11 +311,8 @@ def member_orders(m, state=''):
     return [o for o in DATA['orders'] if o['member_id'] == m['member_id'] and state in ('', o['order_state'])]
 
 
-@route('member_order', 'order_list')
-def order_list(p):
-    m = member(p)
-    if not m:
-        return fail('请登录')
+@member_route('member_order', 'order_list')
+def order_list(p, m):
     groups = {}
     for o in sorted(member_orders(m, p.get('order_state', '')), key=lambda o: -int(o['order_id'])):
         groups.setdefault(o['pay_sn'], []).append(o)
@@ -366,10 +348,9 @@ def today_start():
     return int(datetime.datetime.combine(datetime.date.today(), datetime.time()).timestamp())
 
 
-@route('sign_in', 'sign_inList')
-def sign_in_list(p):
-    m = member(p)
-    return ok([{'sign_time': str(t)} for t in sorted(mine('signs', m))]) if m else fail('请登录')
+@member_route('sign_in', 'sign_inList')
+def sign_in_list(p, m):
+    return ok([{'sign_time': str(t)} for t in sorted(mine('signs', m))])
 
 
 @route('sign_in', 'sign_inAdd')
@@ -406,11 +387,9 @@ def pointvoucher_plist(p):
     return ok(found[(curpage - 1) * size:curpage * size])
 
 
-@route('member_voucher', 'add')
-def point_cart_add(p):
-    m, found = member(p), pgoods(p.get('pgid'))
-    if not m:
-        return fail('请登录')
+@member_route('member_voucher', 'add')
+def point_cart_add(p, m):
+    found = pgoods(p.get('pgid'))
     if not found:
         return fail('礼品不存在')
     cart = mine('point_carts', m)
@@ -427,27 +406,20 @@ def point_cart_add(p):
     return ok('1')
 
 
-@route('member_voucher', 'pointcart_list')
-def point_cart_list(p):
-    m = member(p)
-    return ok({'cart_list': mine('point_carts', m)}) if m else fail('请登录')
+@member_route('member_voucher', 'pointcart_list')
+def point_cart_list(p, m):
+    return ok({'cart_list': mine('point_carts', m)})
 
 
-@route('member_voucher', 'drop')
-def point_cart_drop(p):
-    m = member(p)
-    if not m:
-        return fail('请登录')
+@member_route('member_voucher', 'drop')
+def point_cart_drop(p, m):
     cart = mine('point_carts', m)
     cart[:] = [l for l in cart if l['pcart_id'] != p.get('pcart_id')]
     return ok('1')
 
 
-@route('member_voucher', 'step2')
-def point_cart_redeem(p):
-    m = member(p)
-    if not m:
-        return fail('请登录')
+@member_route('member_voucher', 'step2')
+def point_cart_redeem(p, m):
     cart = mine('point_carts', m)
     total = sum(int(l['pgoods_points']) for l in cart)
     if not cart:
@@ -468,23 +440,18 @@ def point_cart_redeem(p):
     return ok({'points': m['points']})
 
 
-@route('member_voucher', 'orderlist')
-def point_orders(p):
-    m = member(p)
-    return ok(mine('point_orders', m)) if m else fail('请登录')
+@member_route('member_voucher', 'orderlist')
+def point_orders(p, m):
+    return ok(mine('point_orders', m))
 
 
-@route('member_voucher', 'voucher_list')
-def voucher_list(p):
-    m = member(p)
-    return ok({'voucher_list': [v for v in DATA['vouchers'] if v['member_id'] == m['member_id']]}) if m else fail('请登录')
+@member_route('member_voucher', 'voucher_list')
+def voucher_list(p, m):
+    return ok({'voucher_list': [v for v in DATA['vouchers'] if v['member_id'] == m['member_id']]})
 
 
-@route('member_address', 'address_add')
-def address_add(p):
-    m = member(p)
-    if not m:
-        return fail('请登录')
+@member_route('member_address', 'address_add')
+def address_add(p, m):
     if not (p.get('true_name') and p.get('mob_phone') and p.get('address')):
         return fail('请填写数据')
     DATA['next_id'] += 1
@@ -520,20 +487,14 @@ def use_red_code(m, code):
     return ok(new_packet(m, found['red_id'], True))
 
 
-@route('red', 'weiRedList')
-def red_waiting(p):
-    m = member(p)
-    if not m:
-        return fail('请登录')
+@member_route('red', 'weiRedList')
+def red_waiting(p, m):
     waiting = packets(m, '0')
     return ok({'is_lingqv': not waiting and bool(packets(m, '1')), 'lists': waiting})
 
 
-@route('red', 'lingAllRed')
-def red_claim_all(p):
-    m = member(p)
-    if not m:
-        return fail('请登录')
+@member_route('red', 'lingAllRed')
+def red_claim_all(p, m):
     waiting = packets(m, '0')
     if not waiting:
         return fail('没有可领取的红包')
@@ -543,23 +504,18 @@ def red_claim_all(p):
     return ok({'money': m['money']})
 
 
-@route('red', 'inputRed')
-def red_by_code(p):
-    m = member(p)
-    return use_red_code(m, p.get('red_code', '')) if m else fail('请登录')
+@member_route('red', 'inputRed')
+def red_by_code(p, m):
+    return use_red_code(m, p.get('red_code', ''))
 
 
-@route('red', 'yijingRedListAndMoney')
-def red_claimed(p):
-    m = member(p)
-    return ok({'money': '%.2f' % float(m['money']), 'lists': packets(m, '1')}) if m else fail('请登录')
+@member_route('red', 'yijingRedListAndMoney')
+def red_claimed(p, m):
+    return ok({'money': '%.2f' % float(m['money']), 'lists': packets(m, '1')})
 
 
-@route('red', 'tixian')
-def red_withdraw(p):
-    m = member(p)
-    if not m:
-        return fail('请登录')
+@member_route('red', 'tixian')
+def red_withdraw(p, m):
     if float(m['money']) <= 0:
         return fail('余额为0，无法提现')
     m['money'] = '0.00'
@@ -634,11 +590,8 @@ def avatar_url(m):
     return 'http://api.example/data/upload/shop/avatar/' + (m['avatar'] or 'default.png')
 
 
-@route('member_index', 'index')
-def member_info(p):
-    m = member(p)
-    if not m:
-        return fail('请登录')
+@member_route('member_index', 'index')
+def member_info(p, m):
     age = ''
     if m['birthday']:
         born, now = datetime.date.fromisoformat(m['birthday']), datetime.date.today()
@@ -648,11 +601,8 @@ def member_info(p):
                'member_age': age, 'member_avatar': avatar_url(m)})
 
 
-@route('member_index', 'upinfo')
-def member_update(p):
-    m = member(p)
-    if not m:
-        return fail('请登录')
+@member_route('member_index', 'upinfo')
+def member_update(p, m):
     if p.get('member_birthday') and not re.fullmatch(r'\d{4}-\d{2}-\d{2}', p['member_birthday']):
         return fail('生日格式不正确')
     m.update(nickname=p.get('member_nicheng', m['nickname']), sex=p.get('member_sex', m['sex']),
