@@ -186,7 +186,7 @@ public class HubTest extends AppTest {
 			modes.performItemClick(null, mode, mode);
 			assertEquals(results[mode][0], shadowOf(spinner.getDrawable()).getCreatedFromResId());
 			spinner.performClick();
-			long end = System.currentTimeMillis() + 2000;
+			long end = System.currentTimeMillis() + 3000; // 14 frames 100 ms apart, with room for a busy machine
 			while (System.currentTimeMillis() < end) {
 				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(20);
