@@ -35,7 +35,7 @@ public class DiquActivity extends Activity {
 		try (InputStream in = getAssets().open("regions.json")) {
 			regions = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
 		} catch (Exception e) {
-			throw new IllegalStateException("the region list is missing", e);
+			e.printStackTrace();
 		}
 		provinces = (ListView) findViewById(R.id.id_province);
 		cities = (ListView) findViewById(R.id.id_city);

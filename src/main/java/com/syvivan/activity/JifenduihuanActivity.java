@@ -62,7 +62,7 @@ public class JifenduihuanActivity extends MemberActivity implements View.OnClick
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				RequestParams params = key();
 				params.put("pcart_id", lines.get(position).getPcart_id());
-				confirmRemove("删除这件礼品？", "删除", ConstantValue.URL_DELETE_LIPINGOUWUCHE, params);
+				remove(ConstantValue.URL_DELETE_LIPINGOUWUCHE, params);
 				return true;
 			}
 		});

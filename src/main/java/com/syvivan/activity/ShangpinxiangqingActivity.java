@@ -67,11 +67,7 @@ public class ShangpinxiangqingActivity extends MemberActivity implements View.On
 	}
 
 	private int count() {
-		try {
-			return Math.max(1, Integer.parseInt(et_goods_xiangqing_num.getText().toString()));
-		} catch (NumberFormatException e) {
-			return 1;
-		}
+		return Math.max(1, Integer.parseInt(et_goods_xiangqing_num.getText().toString()));
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class ShoppingCartActivity extends MemberActivity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				RequestParams params = key();
 				params.put("cart_id", lines.get(position).optString("cart_id"));
-				confirmRemove("删除这件商品？", "删除", ConstantValue.URL_DELETE_GOUWUCHEITEM, params);
+				remove(ConstantValue.URL_DELETE_GOUWUCHEITEM, params);
 				return true;
 			}
 		});

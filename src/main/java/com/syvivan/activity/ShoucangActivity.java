@@ -63,7 +63,7 @@ public class ShoucangActivity extends MemberActivity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				RequestParams params = key();
 				params.put("fav_id", favorites.get(position).optString("fav_id"));
-				confirmRemove("取消收藏？", "取消收藏", ConstantValue.URL_QUXIAOSHOUCANG, params);
+				remove(ConstantValue.URL_QUXIAOSHOUCANG, params);
 				return true;
 			}
 		});

@@ -63,7 +63,6 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 					getSharedPreferences("config", MODE_PRIVATE).edit().putBoolean("isLogin", true)
 							.putString("userName", username).putString("key", datas.getString("key"))
 							.putString("password", password).putBoolean("isZidongLogin", true).commit();
-					setResult(RESULT_OK);
 					finish();
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -10,18 +10,14 @@ import com.zalnodor.kanmingba.R;
 /**
  * The luck tab: leads to the tarot readers.
  */
-public class YunqiActivity extends Activity
-{
+public class YunqiActivity extends Activity {
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_luntan);
-		findViewById(R.id.yunqin_taluoshi).setOnClickListener(new View.OnClickListener()
-		{
+		findViewById(R.id.yunqin_taluoshi).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v)
-			{
+			public void onClick(View v) {
 				startActivity(new Intent(YunqiActivity.this, TaluoshiActivity.class));
 			}
 		});

@@ -11,34 +11,26 @@ import java.net.URL;
 /**
  * Downloads one picture off the main thread and shows it in the given ImageView.
  */
-public class DownloadImageTask extends AsyncTask<String, Void, Bitmap>
-{
+public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 	private ImageView imageView;
 
-	public DownloadImageTask(ImageView imageView)
-	{
+	public DownloadImageTask(ImageView imageView) {
 		this.imageView = imageView;
 	}
 
 	@Override
-	protected Bitmap doInBackground(String... urls)
-	{
-		try (InputStream in = new URL(urls[0]).openStream())
-		{
+	protected Bitmap doInBackground(String... urls) {
+		try (InputStream in = new URL(urls[0]).openStream()) {
 			return BitmapFactory.decodeStream(in);
-		}
-		catch (Exception e)
-		{
+		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
 	}
 
 	@Override
-	protected void onPostExecute(Bitmap bitmap)
-	{
-		if (bitmap != null)
-		{
+	protected void onPostExecute(Bitmap bitmap) {
+		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 		}
 	}

@@ -6,19 +6,16 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 /**
  * The size and caching that the screens' image loads share.
  */
-public class ImageLoaderOptions
-{
+public class ImageLoaderOptions {
 	private static final ImageSize mImageSize = new ImageSize(200, 200);
 	private static final DisplayImageOptions options = new DisplayImageOptions.Builder()
 			.cacheInMemory(true).cacheOnDisk(true).build();
 
-	public static ImageSize getmImageSize()
-	{
+	public static ImageSize getmImageSize() {
 		return mImageSize;
 	}
 
-	public static DisplayImageOptions getOptions()
-	{
+	public static DisplayImageOptions getOptions() {
 		return options;
 	}
 }

@@ -85,7 +85,7 @@ public class CalendarView extends View {
 	}
 
 	/** Whether the member signed in on the day of the given date. */
-	public boolean isMarked(Date date) {
+	private boolean isMarked(Date date) {
 		if (CalendarSignActivity.qiandao == null) {
 			return false;
 		}

@@ -9,18 +9,15 @@ import android.widget.ImageView;
 /**
  * An ImageView that shows its picture in a circle, as avatars are shown.
  */
-public class CircularImage extends ImageView
-{
+public class CircularImage extends ImageView {
 	private final Path circle = new Path();
 
-	public CircularImage(Context context, AttributeSet attrs)
-	{
+	public CircularImage(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas)
-	{
+	protected void onDraw(Canvas canvas) {
 		circle.reset();
 		circle.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
 		canvas.save();

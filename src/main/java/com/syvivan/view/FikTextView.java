@@ -7,10 +7,8 @@ import android.widget.TextView;
 /**
  * The text of the home screen's warning.
  */
-public class FikTextView extends TextView
-{
-	public FikTextView(Context context, AttributeSet attrs)
-	{
+public class FikTextView extends TextView {
+	public FikTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 }

@@ -2,11 +2,9 @@ package com.syvivan.activity;
 
 import static com.syvivan.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,18 +17,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.syvivan.AppTest;
 import com.syvivan.Backend;
 import com.syvivan.adapter.FragmentAdapter;
-import com.syvivan.view.CalendarView;
 import com.zalnodor.kanmingba.R;
 
 import java.util.Calendar;
-import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +56,6 @@ public class PointsTest extends AppTest {
 		Calendar now = Calendar.getInstance();
 		View screen = sign.getWindow().getDecorView();
 		assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月", text(screen, R.id.calendarCenter));
-		CalendarView calendar = sign.findViewById(R.id.calendar);
-		assertFalse(calendar.isMarked(new Date()));
 		sign.findViewById(R.id.want_sign).performClick();
 		toast("签到成功");
 		assertEquals(R.drawable.jinriyiqiandao, image(sign));
@@ -70,9 +63,7 @@ public class PointsTest extends AppTest {
 		toast("您今天已签到");
 
 		CalendarSignActivity again = signScreen();
-		CalendarView marked = again.findViewById(R.id.calendar);
-		waitFor(() -> marked.isMarked(new Date()));
-		assertEquals(R.drawable.jinriyiqiandao, image(again));
+		waitFor(() -> image(again) == R.drawable.jinriyiqiandao);
 		again.findViewById(R.id.calendarLeft).performClick();
 		now.add(Calendar.MONTH, -1);
 		assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月",
@@ -126,7 +117,6 @@ public class PointsTest extends AppTest {
 		ListView lines = cart.findViewById(R.id.jifenduihuan_listView);
 		waitFor(() -> lines.getAdapter().getCount() == 2);
 		lines.getOnItemLongClickListener().onItemLongClick(lines, null, 1, 1);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> lines.getAdapter().getCount() == 1);
 		assertEquals("积分：100", text(lines.getAdapter().getView(0, null, lines), R.id.goumai_goods_price));
 		cart.findViewById(R.id.jifen_querengoumai).performClick();

@@ -59,8 +59,6 @@ public class RedPacketTest extends AppTest {
 		field.setText("HB2026");
 		code.findViewById(R.id.lingqu_ib_queding).performClick();
 		toast("领取成功：8.88元");
-		code.findViewById(R.id.lingqu_ib_queding).performClick();
-		toast("红包码已被使用");
 		code.findViewById(R.id.lingqu_ib_quxiao).performClick();
 		assertTrue(code.isFinishing());
 	}

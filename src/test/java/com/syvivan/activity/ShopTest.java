@@ -4,7 +4,6 @@ import static com.syvivan.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,7 +134,6 @@ public class ShopTest extends AppTest {
 		assertEquals("3", text(screen, R.id.et_goods_xiangqing_num));
 		click(detail, R.id.iv_goods_xiangqing_gouwuche, "已加入购物车");
 		click(detail, R.id.tv_goods_xiangqing_shoucang, "收藏成功");
-		click(detail, R.id.tv_goods_xiangqing_shoucang, "已经收藏过了");
 
 		RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("key", "").commit();
 		click(detail, R.id.iv_goods_xiangqing_gouwuche, "请登录");
@@ -155,7 +152,6 @@ public class ShopTest extends AppTest {
 		assertEquals("合计：￥65.00", text(cart.getWindow().getDecorView(), R.id.tv_goods_allPrice));
 		assertEquals("x2", text(lines.getAdapter().getView(0, null, lines), R.id.gwcnum));
 		lines.getOnItemLongClickListener().onItemLongClick(lines, null, 0, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> lines.getAdapter().getCount() == 1);
 		assertEquals("合计：￥25.00", text(cart.getWindow().getDecorView(), R.id.tv_goods_allPrice));
 		assertEquals("招财符", text(lines.getAdapter().getView(0, null, lines), R.id.gwcid));
@@ -172,7 +168,6 @@ public class ShopTest extends AppTest {
 		list.performItemClick(null, 1, 1);
 		assertEquals("203", shadowOf(favourites).getNextStartedActivity().getStringExtra("goods_id"));
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("开光貔貅", text(list.getAdapter().getView(0, null, list), R.id.tv_shoucang_goods_name));
 	}

@@ -5,6 +5,5 @@ import android.app.Activity;
 /**
  * The base of the app's tab screens.
  */
-public class BaseActivity extends Activity
-{
+public class BaseActivity extends Activity {
 }

@@ -8,11 +8,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 /**
  * Initialises the image loader once, before any screen loads an image.
  */
-public class KanmingbaApplication extends Application
-{
+public class KanmingbaApplication extends Application {
 	@Override
-	public void onCreate()
-	{
+	public void onCreate() {
 		super.onCreate();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
