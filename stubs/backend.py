@@ -592,7 +592,7 @@ def avatar_url(m):
 
 @member_route('member_index', 'index')
 def member_info(p, m):
-    age = ''
+    age = None
     if m['birthday']:
         born, now = datetime.date.fromisoformat(m['birthday']), datetime.date.today()
         age = str(now.year - born.year - ((now.month, now.day) < (born.month, born.day)))

@@ -201,6 +201,7 @@ public class UserXinxiActivity extends Activity implements View.OnClickListener{
 						case 1:
 							Intent intentFromCapture = new Intent(
 									MediaStore.ACTION_IMAGE_CAPTURE);
+							intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
 							startActivityForResult(intentFromCapture,
 									PHOTOHRAPH);
 							break;

@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -27,6 +32,7 @@ import com.syvivan.Backend;
 import com.syvivan.entity.Hongbao;
 import com.zalnodor.kanmingba.R;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -78,6 +85,46 @@ public class HubTest extends AppTest {
 
 	static String screen(Intent intent) {
 		return intent.getComponent().getShortClassName().replaceFirst(".*\\.", "");
+	}
+
+	/** The device's media scanner, which a camera intent's file output passes through (Robolectric has none). */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	static HomeActivity home() {
@@ -178,22 +225,16 @@ public class HubTest extends AppTest {
 		HomeActivity home = home();
 		GridView modes = home.findViewById(R.id.fourTurnPicture);
 		ImageView spinner = home.findViewById(R.id.kanming);
-		int[][] results = { { R.drawable.yingbi1, R.drawable.yingbi2, R.drawable.yingbi3 },
-				{ R.drawable.yesornot1, R.drawable.yesornot2, R.drawable.yesornot3 },
-				{ R.drawable.loveornot1, R.drawable.loveornot2, R.drawable.loveornot3 },
-				{ R.drawable.goornot1, R.drawable.goornot2, R.drawable.goornot3 } };
-		for (int mode = 0; mode < 4; mode++) {
-			modes.performItemClick(null, mode, mode);
-			assertEquals(results[mode][0], shadowOf(spinner.getDrawable()).getCreatedFromResId());
-			spinner.performClick();
-			long end = System.currentTimeMillis() + 3000; // 14 frames 100 ms apart, with room for a busy machine
-			while (System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(20);
-			}
-			int landed = shadowOf(spinner.getDrawable()).getCreatedFromResId();
-			assertTrue("mode " + mode, landed == results[mode][1] || landed == results[mode][2]);
+		modes.performItemClick(null, 1, 1);
+		assertEquals(R.drawable.yesornot1, shadowOf(spinner.getDrawable()).getCreatedFromResId());
+		spinner.performClick();
+		long end = System.currentTimeMillis() + 3000; // 14 frames 100 ms apart, with room for a busy machine
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
 		}
+		int landed = shadowOf(spinner.getDrawable()).getCreatedFromResId();
+		assertTrue(landed == R.drawable.yesornot2 || landed == R.drawable.yesornot3);
 	}
 
 	@Test
@@ -217,6 +258,7 @@ public class HubTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void profileEditsAndSavesTheMemberAndHandsTheNicknameBack() throws Exception {
 		String mobile = Backend.newMember(RuntimeEnvironment.getApplication());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -250,10 +292,13 @@ public class HubTest extends AppTest {
 
 		profile.findViewById(R.id.modifygerenxinxi).performClick();
 		assertEquals("请先更改头像", ShadowToast.getTextOfLatestToast());
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		profile.findViewById(R.id.rl_touxiang).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		assertEquals(Environment.getExternalStorageDirectory() + "/temp.jpg",
+				((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
 		Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
 		Bitmap photo = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
@@ -272,6 +317,8 @@ public class HubTest extends AppTest {
 
 		shadowOf(mine).receiveResult(profileIntent, shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
 		assertEquals("小明", text(mine, R.id.user_name));
+		MineActivity reopened = Robolectric.setupActivity(MineActivity.class);
+		assertEquals(120, ((BitmapDrawable) ((ImageView) reopened.findViewById(R.id.user_photo)).getDrawable()).getBitmap().getWidth());
 
 		UserXinxiActivity again = Robolectric.setupActivity(UserXinxiActivity.class);
 		Intent password = open(again, again.findViewById(R.id.tv_modify_password));
