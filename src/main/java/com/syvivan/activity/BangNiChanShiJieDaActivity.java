@@ -93,7 +93,7 @@ public class BangNiChanShiJieDaActivity extends Activity implements View.OnClick
 
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(
-						"http://api.example/mobile/?act=member_feedback&op=getlist");
+						"https://api.example/mobile/?act=member_feedback&op=getlist");
 				String key = sp.getString("key", "");
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
 				NameValuePair namePassword = new BasicNameValuePair("key", key);

@@ -29,12 +29,14 @@ import com.syvivan.utils.StringUrl;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -228,7 +230,7 @@ public class BenNianCaiYun extends Activity implements View.OnClickListener {
 					resultStr = "0";
 				} else {
 					long datePoor = (currDate.getTime() - birthdayDate.getTime()) / (1000 * 60 * 60 * 24) + 1;
-					DecimalFormat df = new DecimalFormat("0.00");
+					DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 					String ageStr = df.format((float) datePoor / 365);
 					resultStr = TextUtils.isEmpty(ageStr) ? "0" : String.valueOf(new Double(ageStr).intValue());
 				}

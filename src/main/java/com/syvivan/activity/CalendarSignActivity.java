@@ -242,7 +242,7 @@ public class CalendarSignActivity extends Activity implements OnClickListener {
 			public void run()
 			{
 				HttpClient httpClient = new DefaultHttpClient();
-				String url = "http://app.example/mobile/?act=sign_in&op=sign_inAdd";
+				String url = "https://app.example/mobile/?act=sign_in&op=sign_inAdd";
 				HttpPost httpPost = new HttpPost(url);
 				String userKey = sp.getString("key", "");
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -259,6 +259,7 @@ public class CalendarSignActivity extends Activity implements OnClickListener {
 					HttpEntity entity = httpResponse.getEntity();
 					BufferedReader buffer = new BufferedReader(new InputStreamReader(entity.getContent()));
 					String result = buffer.readLine();
+					httpClient.getConnectionManager().shutdown();
 					if (!(result.equals("")))
 					{
 						json = new JSONObject(result);
@@ -288,7 +289,7 @@ public class CalendarSignActivity extends Activity implements OnClickListener {
 			public void run()
 			{
 				HttpClient httpClient = new DefaultHttpClient();
-				String url = "http://app.example/mobile/?act=sign_in&op=sign_inList";
+				String url = "https://app.example/mobile/?act=sign_in&op=sign_inList";
 				HttpPost httpPost = new HttpPost(url);
 				String userKey = sp.getString("key", "");
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -305,6 +306,7 @@ public class CalendarSignActivity extends Activity implements OnClickListener {
 					HttpEntity entity = httpResponse.getEntity();
 					BufferedReader buffer = new BufferedReader(new InputStreamReader(entity.getContent()));
 					String result = buffer.readLine();
+					httpClient.getConnectionManager().shutdown();
 					if (!(result.equals("")))
 					{
 						json1 = new JSONObject(result);

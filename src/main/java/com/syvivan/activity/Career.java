@@ -132,6 +132,7 @@ public class Career extends Activity{
 					HttpEntity entity = httpResponse.getEntity();
 					BufferedReader buffer = new BufferedReader(new InputStreamReader(entity.getContent()));
 					String	result = buffer.readLine();
+					httpClient.getConnectionManager().shutdown();
 					if (!(result.equals("")))
 					{
 						json = new JSONObject(result);

@@ -29,12 +29,14 @@ import com.syvivan.utils.StringUrl;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -304,7 +306,7 @@ public class ConstellationActivity extends Activity implements View.OnClickListe
 			long diff = d2.getTime() - d1.getTime();
 			long diffDays = diff / (24 * 60 * 60 * 1000) + 1;
 
-			DecimalFormat df = new DecimalFormat("0.00");
+			DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 			String age = df.format(((float) diffDays) / 365f);
 			if (TextUtils.isEmpty(age)) {
 				return "0";
@@ -371,6 +373,7 @@ public class ConstellationActivity extends Activity implements View.OnClickListe
 					BufferedReader buffer = new BufferedReader(
 							new InputStreamReader(httpEntity.getContent()));
 					String result = buffer.readLine();
+					httpClient.getConnectionManager().shutdown();
 
 					if (!result.equals("")) {
 						json = new JSONObject(result);

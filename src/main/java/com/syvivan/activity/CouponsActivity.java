@@ -88,7 +88,7 @@ public class CouponsActivity extends Activity implements View.OnClickListener {
 		params.add("key", sp.getString("key", ""));
 
 		ahc.post(
-				"http://shop.example/mobile/?act=member_voucher&op=voucher_list",
+				"https://shop.example/mobile/?act=member_voucher&op=voucher_list",
 				params, new JsonHttpResponseHandler() {
 
 					@Override

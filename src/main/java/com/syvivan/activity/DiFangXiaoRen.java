@@ -29,12 +29,14 @@ import com.syvivan.utils.StringUrl;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -298,7 +300,7 @@ public class DiFangXiaoRen extends Activity implements View.OnClickListener {
 			// 1.0027, which formats to "1.00" and truncates to age 1.
 			long age = (currDate.getTime() - birthdayDate.getTime())
 					/ (1000 * 60 * 60 * 24) + 1; // 将单位由毫秒转换成天
-			DecimalFormat decimalFormat = new DecimalFormat("0.00");
+			DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 			String ageStr = decimalFormat.format(age / 365f);
 			return TextUtils.isEmpty(ageStr) ? "0" : String.valueOf(new Double(
 					ageStr).intValue());
@@ -387,6 +389,7 @@ public class DiFangXiaoRen extends Activity implements View.OnClickListener {
 					// Only the first line of the body is parsed, so the JSON must arrive on a
 					// single line.
 					String readline = buffer.readLine();
+					client.getConnectionManager().shutdown();
 					if (!readline.equals("")) {
 						json = new JSONObject(readline);
 						Message msg = new Message();

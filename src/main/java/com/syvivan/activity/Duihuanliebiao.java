@@ -74,7 +74,7 @@ public class Duihuanliebiao extends Activity implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		// The stored login key from the "config" preferences is sent as the key parameter.
 		params.add("key", sp.getString("key", ""));
-		ahc.post("http://service.example/mobile/?act=member_voucher&op=orderlist",
+		ahc.post("https://service.example/mobile/?act=member_voucher&op=orderlist",
 				params, new JsonHttpResponseHandler() {
 					private String point_goodsimage;
 
@@ -221,6 +221,9 @@ public class Duihuanliebiao extends Activity implements View.OnClickListener {
 					+ "积分");
 			// setFlags replaces the paint's flags, leaving strike-through set on this row's text.
 			holder.jifen.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// a reused cell shows no picture until its own arrives
+			holder.jifenduihuan_goods_image.setImageDrawable(null);
+			holder.jifenduihuan_goods_image.setTag(jifenlipins.get(position).getGoods_image());
 			ImageLoader
 					.getInstance()
 					.loadImage(
@@ -231,8 +234,9 @@ public class Duihuanliebiao extends Activity implements View.OnClickListener {
 										View view, Bitmap loadedImage) {
 									super.onLoadingComplete(imageUri, view,
 											loadedImage);
-									holder.jifenduihuan_goods_image
-											.setImageBitmap(loadedImage);
+									if (imageUri.equals(holder.jifenduihuan_goods_image.getTag()))
+										holder.jifenduihuan_goods_image
+												.setImageBitmap(loadedImage);
 								}
 							});
 			holder.jifen_chakanwuliuj

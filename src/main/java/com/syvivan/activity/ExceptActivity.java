@@ -74,6 +74,7 @@ public class ExceptActivity extends Activity implements View.OnClickListener {
 				try {
 					if (jsons.getString("code").equals("0")) {
 						Toast.makeText(ExceptActivity.this, "你的问题录入后台", 5000).show();
+						bangnichanshiliuyanneirong.setText("");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -129,7 +130,6 @@ public class ExceptActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(this, "请输入你要反馈的内容", 5000).show();
 			} else {
 				liuyan = bangnichanshiliuyanneirong.getText().toString();
-				bangnichanshiliuyanneirong.setText("");
 				sendData();
 			}
 			break;
@@ -198,7 +198,7 @@ public class ExceptActivity extends Activity implements View.OnClickListener {
 				HttpClient httpClient = new DefaultHttpClient();
 				// 创建请求对象
 				HttpPost httpPost = new HttpPost(
-						"http://api.example/mobile/?act=member_feedback&op=feedback_add");
+						"https://api.example/mobile/?act=member_feedback&op=feedback_add");
 				String key = sp.getString("key", "");
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
 				BasicNameValuePair basicNamePair = new BasicNameValuePair("key", key);

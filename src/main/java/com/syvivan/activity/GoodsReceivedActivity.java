@@ -76,7 +76,7 @@ public class GoodsReceivedActivity extends Activity implements View.OnClickListe
 		RequestParams params=new RequestParams();
 		params.add("key", sp.getString("key", ""));
 		params.add("order_state", "30");
-		ahc.post("http://api.example/mobile/?act=member_order&op=order_list", params, new JsonHttpResponseHandler(){
+		ahc.post("https://api.example/mobile/?act=member_order&op=order_list", params, new JsonHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -198,12 +198,16 @@ public class GoodsReceivedActivity extends Activity implements View.OnClickListe
 			viewHolder.daishouhuo_wuliugengzong.setImageResource(R.drawable.chakanwuliu);
 			viewHolder.iv_goods_received_queren.setImageResource(R.drawable.querenshouhuo);
 			final ViewHolder holder=viewHolder;
+			// a reused row shows no picture until its own arrives
+			holder.goods_image.setImageDrawable(null);
+			holder.goods_image.setTag(daishouhuos.get(position).getGoods_image_url());
 			ImageLoader.getInstance().loadImage(daishouhuos.get(position).getGoods_image_url(), ImageLoaderOptions.getmImageSize(), ImageLoaderOptions.getOptions(), new SimpleImageLoadingListener(){
 				@Override
 				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
 					super.onLoadingComplete(imageUri, view, loadedImage);
-					holder.goods_image.setImageBitmap(loadedImage);
+					if (imageUri.equals(holder.goods_image.getTag()))
+						holder.goods_image.setImageBitmap(loadedImage);
 				}
 			});
 			viewHolder.daishouhuo_wuliugengzong.setOnClickListener(new View.OnClickListener() {
@@ -227,7 +231,7 @@ public class GoodsReceivedActivity extends Activity implements View.OnClickListe
 					RequestParams params=new RequestParams();
 					params.add("key", sp.getString("key", ""));
 					params.add("order_id", daishouhuos.get(position).getOrder_id());
-					ahc.post("http://api.example/mobile/?act=member_order&op=order_receive", params, new JsonHttpResponseHandler(){
+					ahc.post("https://api.example/mobile/?act=member_order&op=order_receive", params, new JsonHttpResponseHandler(){
 
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,

@@ -137,6 +137,8 @@ public class HomeActivity extends BaseActivity implements
 	private String myPoint = "0.0";
 	private int click1 = 1, click2 = 1, click3 = 1, click4 = 1;
 	private String birth = null;
+	/** The clock that ticks the time alive; it stops with the screen. */
+	private Timer timer;
 	private int num = 0;
 	private SharedPreferences sp;
 
@@ -295,6 +297,8 @@ public class HomeActivity extends BaseActivity implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						if (goods.size() < 5) // the five store pictures need five entries
+							return;
 						ImageLoader.getInstance().loadImage(
 								goods.get(0).getUrl(),
 								new SimpleImageLoadingListener() {
@@ -477,7 +481,8 @@ public class HomeActivity extends BaseActivity implements
 	}
 
 	private void initMeiri() {
-
+		if (meiriInfos.size() < 4) // the four flash-sale pictures need four entries
+			return;
 		ImageLoader.getInstance().loadImage(meiriInfos.get(0).getUrl(),
 				new SimpleImageLoadingListener() {
 					@Override
@@ -544,6 +549,14 @@ public class HomeActivity extends BaseActivity implements
 		}
 		if (infinite_anim_circleturn != null) {
 			infinite_anim_circleturn.startAutoScroll();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 
@@ -660,7 +673,7 @@ public class HomeActivity extends BaseActivity implements
 			params.add("key", sp.getString("key", ""));
 			AsyncHttpClient ahc = new AsyncHttpClient();
 			ahc.post(
-					"http://api.example/mobile/?act=red&op=weiRedList",
+					"https://api.example/mobile/?act=red&op=weiRedList",
 					params, new JsonHttpResponseHandler() {
 						private JSONArray datas;
 						private boolean is_lingqu;
@@ -719,6 +732,8 @@ public class HomeActivity extends BaseActivity implements
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
+							if (datas == null) // no list came back: nothing to open
+								return;
 							if (!is_lingqu) {
                                  if(datas.length()==0){
                                 	 Intent hongbao_s = new Intent(
@@ -1126,7 +1141,7 @@ public class HomeActivity extends BaseActivity implements
 			public void run() {
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(
-						"http://api.example/mobile/?act=member_index&op=index");
+						"https://api.example/mobile/?act=member_index&op=index");
 
 				String key = sp.getString("key", "");
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -1158,7 +1173,7 @@ public class HomeActivity extends BaseActivity implements
 
 	// 计算时间
 	public void getTimes() {
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				Message msg = new Message();
@@ -1440,8 +1455,8 @@ public class HomeActivity extends BaseActivity implements
 								- DateUtil.toDate(birth).getTime();
 						long as = 365 * 24 * 3600000l;
 						long millions = a / 1000l;
-						yijingcunzai.setText("在这个世界上，你已存在了" + a
-								/ as + "." + millions + "年");
+						yijingcunzai.setText("在这个世界上，你已存在了"
+								+ millions / (as / 1000d) + "年");
 						apater_Warn_gridview = new Adapter_WarnGridView(
 								HomeActivity.this, a);
 						warn_gridview.setAdapter(apater_Warn_gridview);
@@ -1458,8 +1473,8 @@ public class HomeActivity extends BaseActivity implements
 						- DateUtil.toDate(birth).getTime();
 				long as = 365 * 24 * 3600000l;
 				long millions = a / 1000l;
-				yijingcunzai.setText("在这个世界上，你已存在了" + a / as + "."
-						+ millions + "年");
+				yijingcunzai.setText("在这个世界上，你已存在了"
+						+ millions / (as / 1000d) + "年");
 				apater_Warn_gridview = new Adapter_WarnGridView(
 						HomeActivity.this, a);
 				warn_gridview.setAdapter(apater_Warn_gridview);

@@ -109,7 +109,7 @@ public class LogisticsActivity extends Activity implements View.OnClickListener 
 	}
 
 	private void getWuliuxinxi() {
-		String url = "http://shop-api.example/mobile/?act=member_order&op=search_deliver";
+		String url = "https://shop-api.example/mobile/?act=member_order&op=search_deliver";
 		RequestParams params = new RequestParams();
 		params.add("key", sp.getString("key", ""));
 		params.add("order_id", order_id);

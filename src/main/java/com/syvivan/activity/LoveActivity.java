@@ -108,6 +108,7 @@ public class LoveActivity extends Activity {
 					BufferedReader buffer = new BufferedReader(
 							new InputStreamReader(httpEntity.getContent()));
 					String s = buffer.readLine();
+					client.getConnectionManager().shutdown();
 					if (!s.equals("")) {
 						json = new JSONObject(s);
 						Message msg = new Message();

@@ -35,7 +35,7 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 			File	appDir 	 = new File(DIR_NAME);
 			if (!appDir.exists())  appDir.mkdirs();
 		} else {
-			String	DIR_NAME =(Environment.getDataDirectory().toString())+"/kanmingba/fu";
+			String	DIR_NAME =(getFilesDir().toString())+"/kanmingba/fu";
 			File	appDir 	 = new File(DIR_NAME);
 			if (!appDir.exists()) appDir.mkdirs();
 		}

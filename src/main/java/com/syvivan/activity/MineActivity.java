@@ -260,7 +260,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.add("key", sp.getString("key", ""));
 		AsyncHttpClient ahc = new AsyncHttpClient();
-		ahc.post("http://app.example/mobile/?act=red&op=weiRedList",
+		ahc.post("https://app.example/mobile/?act=red&op=weiRedList",
 				params, new JsonHttpResponseHandler() {
 					private boolean is_lingqu;
 					private JSONArray datas;
@@ -311,6 +311,8 @@ public class MineActivity extends Activity implements View.OnClickListener {
 							e.printStackTrace();
 						}
 
+						if (datas == null) // no list came back: nothing to open
+							return;
 						if (!is_lingqu) {
 							if (datas.length() == 0) {
 
@@ -510,7 +512,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
 
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(
-						"http://app.example/mobile/?act=member_index&op=index");
+						"https://app.example/mobile/?act=member_index&op=index");
 				String key = sp.getString("key", "");
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
 				BasicNameValuePair valuePair = new BasicNameValuePair("key", key);

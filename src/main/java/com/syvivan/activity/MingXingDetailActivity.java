@@ -65,7 +65,7 @@ public class MingXingDetailActivity extends Activity implements
 
 						String html = json.getJSONObject("datas").getString(
 								"article_content");
-						String content = "<html><head><style type='text/css'>body{margin:auto auto;text-align:center;font-size:5px;} img{width:100%25;} </style></head><body>"
+						String content = "<html><head><style type='text/css'>body{margin:auto auto;text-align:center;font-size:5px;} img{width:100%;} </style></head><body>"
 								+ html + "</body></html>";
 
 						webView.getSettings().setUseWideViewPort(true);
@@ -114,6 +114,7 @@ public class MingXingDetailActivity extends Activity implements
 					BufferedReader buffer = new BufferedReader(
 							new InputStreamReader(httpEntity.getContent()));
 					String result = buffer.readLine();
+					httpClient.getConnectionManager().shutdown();
 					if (!result.equals("")) {
 						json = new JSONObject(result);
 						Message msg = new Message();

@@ -85,7 +85,7 @@ public class OrderXiangqing extends Activity {
 		params.add("key", sp.getString("key", ""));
 		params.add("order_state", order_state);
 		ahc.post(
-				"http://shop.example/mobile/?act=member_order&op=order_list",
+				"https://shop.example/mobile/?act=member_order&op=order_list",
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -109,7 +109,7 @@ public class OrderXiangqing extends Activity {
 										String order_ids = order_list_j
 												.getString("order_id");
 										if (order_ids.equals(order_id)) {
-											order_list_j
+											String order_sn = order_list_j
 													.getString("order_sn");
 											String pay_sn = order_list_j
 													.getString("pay_sn");
@@ -159,7 +159,7 @@ public class OrderXiangqing extends Activity {
 											dingdanxiangqing_shifukuan
 													.setText("￥" + order_amount);
 											dingdanxiangqing_dingdanbianhao
-													.setText("订单编号:" + pay_sn);
+													.setText("订单编号:" + order_sn);
 											dingdanxiangqing_wuliubianhao
 													.setText("物流编号:"
 															+ shipping_code);
@@ -243,6 +243,9 @@ public class OrderXiangqing extends Activity {
 			viewHolder.dingdanxiangqing_num.setText(dingdanxiangqings.get(
 					position).getGoods_num());
 			holder = viewHolder;
+			// a reused row shows no picture until its own arrives
+			holder.dingdanxiangqing_image.setImageDrawable(null);
+			holder.dingdanxiangqing_image.setTag(dingdanxiangqings.get(position).getGoods_image_url());
 			ImageLoader.getInstance().loadImage(
 					dingdanxiangqings.get(position).getGoods_image_url(),
 					new SimpleImageLoadingListener() {
@@ -250,8 +253,9 @@ public class OrderXiangqing extends Activity {
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
-							holder.dingdanxiangqing_image
-									.setImageBitmap(loadedImage);
+							if (imageUri.equals(holder.dingdanxiangqing_image.getTag()))
+								holder.dingdanxiangqing_image
+										.setImageBitmap(loadedImage);
 						}
 					});
 			return convertView;

@@ -29,12 +29,14 @@ import com.syvivan.utils.StringUrl;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -241,7 +243,7 @@ public class RuHeGaoDing extends Activity implements View.OnClickListener {
 			long poor = currDate.getTime() - birth.getTime();
 			long day = poor / (1000 * 60 * 60 * 24) + 1;
 
-			DecimalFormat df = new DecimalFormat("0.00");
+			DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 			String y = df.format(day / 365f);
 
 			if (TextUtils.isEmpty(y)) {
@@ -326,6 +328,7 @@ public class RuHeGaoDing extends Activity implements View.OnClickListener {
 					BufferedReader buffer = new BufferedReader(
 							new InputStreamReader(entity.getContent()));
 					String line = buffer.readLine();
+					client.getConnectionManager().shutdown();
 					if (!line.equals("")) {
 						json = new JSONObject(line);
 						Message msg = new Message();

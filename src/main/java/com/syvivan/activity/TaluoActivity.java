@@ -247,6 +247,10 @@ public class TaluoActivity extends Activity {
 
 			// This final copy is needed because the anonymous listener below captures it.
 			final ViewHolder holder = viewHolder;
+			// a reused row shows no picture until its own arrives
+			holder.taluoshi_touxiang.setImageDrawable(null);
+			holder.taluoshi_touxiang.setTag("http://shop.example/data/upload/shop/store/"
+					+ taluoshis.get(position).getStore_label());
 			// The image URL is the upload path plus store_label, e.g. label "a.jpg" gives
 			// ".../shop/store/a.jpg".
 			ImageLoader
@@ -260,8 +264,9 @@ public class TaluoActivity extends Activity {
 										View view, Bitmap loadedImage) {
 									super.onLoadingComplete(imageUri, view,
 											loadedImage);
-									holder.taluoshi_touxiang
-											.setImageBitmap(loadedImage);
+									if (imageUri.equals(holder.taluoshi_touxiang.getTag()))
+										holder.taluoshi_touxiang
+												.setImageBitmap(loadedImage);
 								}
 							});
 

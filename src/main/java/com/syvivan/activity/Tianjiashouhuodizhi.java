@@ -66,7 +66,7 @@ public class Tianjiashouhuodizhi extends Activity implements View.OnClickListene
 				params.add("address", xxdz);
 				params.add("mob_phone", sjhm);
 				
-				String path = "http://shop.example/mobile/?act=member_address&op=address_add";
+				String path = "https://shop.example/mobile/?act=member_address&op=address_add";
 				ahc.post(path, params, new JsonHttpResponseHandler(){
 
 					private JSONObject datas;
@@ -80,6 +80,12 @@ public class Tianjiashouhuodizhi extends Activity implements View.OnClickListene
 							if(Integer.valueOf(code)==0){
 								datas = response.getJSONObject("datas");
 								datas.getString("address_id");
+								Intent intent = getIntent();
+								intent.putExtra("xxdz", xxdz);
+								intent.putExtra("sjhm", sjhm);
+								intent.putExtra("shrxm", shrxm);
+								setResult(102,intent);
+								finish();
 							}else{
 								runOnUiThread(new Runnable() {
 									@Override
@@ -98,13 +104,6 @@ public class Tianjiashouhuodizhi extends Activity implements View.OnClickListene
 						super.onFailure(statusCode, headers, throwable, errorResponse);
 					}
 				});
-				
-				Intent intent = getIntent();
-				intent.putExtra("xxdz", xxdz);
-				intent.putExtra("sjhm", sjhm);
-				intent.putExtra("shrxm", shrxm);
-				setResult(102,intent);
-				finish();
 			}
 			break;
 		case R.id.iv_goback:

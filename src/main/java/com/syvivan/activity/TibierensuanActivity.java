@@ -29,12 +29,14 @@ import com.syvivan.utils.StringUrl;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -266,7 +268,7 @@ public class TibierensuanActivity extends Activity implements View.OnClickListen
 		  
 		            long diffDay = (currTimeLong - birthTimeLong) / (1000 * 60 * 60 * 24) + 1;  
 		              
-		            DecimalFormat decimalFormat=new DecimalFormat("0.00");  
+		            DecimalFormat decimalFormat=new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));  
 		            String ageStr = decimalFormat.format((float) diffDay / 365);  
 		              
 		            if (TextUtils.isEmpty(ageStr)) {  
@@ -340,6 +342,7 @@ public void sendMessage(){
 					HttpEntity httpEntity = httpResponse.getEntity();
 					BufferedReader buffer =new BufferedReader(new InputStreamReader(httpEntity.getContent()));
 					String readLine = buffer.readLine();
+					httpClient.getConnectionManager().shutdown();
 					if(!readLine.equals("")){
 						json = new JSONObject(readLine);
 						Message msg = new Message();

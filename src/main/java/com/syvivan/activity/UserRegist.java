@@ -85,7 +85,7 @@ public class UserRegist extends Activity implements View.OnClickListener {
 		ahc = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.add("mobile", user_phoneNum);
-		ahc.post("http://backend.example/mobile/?act=login&op=sendCode",
+		ahc.post("https://backend.example/mobile/?act=login&op=sendCode",
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -144,7 +144,7 @@ public class UserRegist extends Activity implements View.OnClickListener {
 			params.add("phone", user_phoneNum);
 			params.add("red_code", hongbaolingquma);
 
-			ahc.post("http://backend.example/mobile/?act=login&op=reg",
+			ahc.post("https://backend.example/mobile/?act=login&op=reg",
 					params, new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode,

@@ -389,7 +389,7 @@ public class UserXinxiActivity extends Activity implements View.OnClickListener{
 				@Override
 				public void run() {
 					HttpClient httpClient = new DefaultHttpClient();  
-					HttpPost httpPost = new HttpPost("http://app.example/mobile/?act=member_index&op=upinfo");  
+					HttpPost httpPost = new HttpPost("https://app.example/mobile/?act=member_index&op=upinfo");  
 					UrlEncodedFormEntity contenEntity ;
 					String key = sp.getString("key", "");
 					List<NameValuePair>  list  = new ArrayList<NameValuePair>();
@@ -540,7 +540,7 @@ public class UserXinxiActivity extends Activity implements View.OnClickListener{
 				@Override
 				public void run() {
 					HttpClient httpClient = new DefaultHttpClient();  
-					HttpPost httpPost = new HttpPost("http://app.example/mobile/?act=member_index&op=index");  
+					HttpPost httpPost = new HttpPost("https://app.example/mobile/?act=member_index&op=index");  
 					UrlEncodedFormEntity contenEntity ;
 					String key = sp.getString("key", "");
 					List<NameValuePair>  list  = new ArrayList<NameValuePair>();

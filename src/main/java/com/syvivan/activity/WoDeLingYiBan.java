@@ -29,12 +29,14 @@ import com.syvivan.utils.StringUrl;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -225,7 +227,7 @@ public class WoDeLingYiBan extends Activity implements View.OnClickListener {
 			}
 			long datePoor = seldate.getTime() - birthdayDate.getTime();
 			long day = datePoor / (24 * 60 * 60 * 1000) + 1;
-			DecimalFormat decimalFormat = new DecimalFormat("0.00");
+			DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 			age = decimalFormat.format(day / 365f);
 			if (TextUtils.isEmpty(age)) {
 				return "0";
@@ -315,6 +317,7 @@ public class WoDeLingYiBan extends Activity implements View.OnClickListener {
 					BufferedReader buffer = new BufferedReader(
 							new InputStreamReader(httpEntity.getContent()));
 					String result = buffer.readLine();
+					httpClient.getConnectionManager().shutdown();
 					if (!result.equals("")) {
 						json = new JSONObject(result);
 						Message message = new Message();

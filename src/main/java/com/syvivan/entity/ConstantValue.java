@@ -18,7 +18,7 @@ public interface ConstantValue
 	public static final int USER_LOGIN_CODE = 0;
 	
 	//url
-	public static final String URL_MOBILE_BASE="http://store.example/mobile/";
+	public static final String URL_MOBILE_BASE="https://store.example/mobile/";
 	//商城的基础链接
 	public static final String URL_SHOUYE = URL_MOBILE_BASE + "?act=index";//首页
 	public static final String URL_SHOPPING_CART_LIST= URL_MOBILE_BASE + "?act=member_cart&op=cart_list";//购物车列表

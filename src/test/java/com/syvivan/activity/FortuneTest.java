@@ -24,6 +24,9 @@ import com.syvivan.AppTest;
 import com.syvivan.Backend;
 import com.zalnodor.kanmingba.R;
 
+import java.time.LocalDate;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -113,6 +116,20 @@ public class FortuneTest extends AppTest {
 
 		AllCeShiDetail detail = Robolectric.buildActivity(AllCeShiDetail.class, lateDecember).setup().get();
 		assertEquals(article, html(detail, R.id.allceshidetailwebView));
+
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // writes 10,27 for 10.27
+		try {
+			String birth = LocalDate.now().minusYears(10).minusDays(100).toString();
+			String[] ages = { WoDeLingYiBan.calculateDatePoor(birth), BenNianCaiYun.calculateDatePoor(birth),
+					ConstellationActivity.calculateDatePoor(birth), DiFangXiaoRen.calculateDatePoor(birth),
+					TibierensuanActivity.calculateDatePoor(birth), RuHeGaoDing.calculateDatePoor(birth) };
+			for (String age : ages) {
+				assertEquals("10", age);
+			}
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
@@ -141,7 +158,7 @@ public class FortuneTest extends AppTest {
 		EveryDayActivityDetail card = Robolectric.buildActivity(EveryDayActivityDetail.class, detail).setup().get();
 		TextView name = card.findViewById(R.id.everydaydetailpaiming);
 		waitFor(() -> name.getText().length() > 0);
-		assertEquals("每日一测 " + java.time.LocalDate.now(), ((TextView) card.findViewById(R.id.everydaydetailtitle)).getText().toString());
+		assertEquals("每日一测 " + LocalDate.now(), ((TextView) card.findViewById(R.id.everydaydetailtitle)).getText().toString());
 		assertTrue(html(card, R.id.everydaydetailwebView).contains(name.getText()));
 	}
 
@@ -157,6 +174,7 @@ public class FortuneTest extends AppTest {
 		WebView web = detail.findViewById(R.id.mingxingdetail);
 		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		assertTrue(html(detail, R.id.mingxingdetail).contains("天生的领导者"));
+		assertTrue(html(detail, R.id.mingxingdetail).contains("img{width:100%;}")); // pictures fit the screen
 	}
 
 	@Test

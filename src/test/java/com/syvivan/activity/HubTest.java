@@ -2,6 +2,8 @@ package com.syvivan.activity;
 
 import static com.syvivan.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,7 @@ import cn.lightsky.infiniteindicator.InfiniteIndicatorLayout;
 import com.syvivan.AppTest;
 import com.syvivan.Backend;
 import com.syvivan.entity.Hongbao;
+import com.syvivan.utils.DateUtil;
 import com.zalnodor.kanmingba.R;
 
 import java.io.File;
@@ -63,7 +66,7 @@ public class HubTest extends AppTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 	}
 
-	/** Home's clock ticks on after the test; a destroyed home no longer lays itself out. */
+	/** Home's clock ticks until the screen is destroyed; a destroyed home no longer lays itself out. */
 	@After
 	public void closeHomes() {
 		for (ActivityController<HomeActivity> home : homes) {
@@ -81,6 +84,11 @@ public class HubTest extends AppTest {
 		view.performClick();
 		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	/** Makes the member's key one that the backend no longer knows, as after a long time away. */
+	static void expireLogin() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("key", "expired").commit();
 	}
 
 	static String screen(Intent intent) {
@@ -137,7 +145,7 @@ public class HubTest extends AppTest {
 	}
 
 	@Test
-	public void startGatesNewUsersAndTheBottomButtonsOpenEachTab() {
+	public void startGatesNewUsersAndTheBottomButtonsOpenEachTab() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().clear().commit();
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		Intent tab = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
@@ -156,6 +164,15 @@ public class HubTest extends AppTest {
 		GridView alive = home.findViewById(R.id.warn_gridview);
 		assertEquals(6, alive.getAdapter().getCount());
 		assertTrue(((TextView) alive.getAdapter().getView(5, null, alive)).getText().toString().endsWith("\n分钟"));
+		double years = (System.currentTimeMillis() - DateUtil.toDate("1990-05-20").getTime()) / (365 * 24 * 3600000d);
+		assertEquals(years, Double.parseDouble(text(home, R.id.yijingcunzai).replaceAll("[^0-9.]", "")), 0.001);
+		ActivityController<HomeActivity> shown = homes.remove(homes.size() - 1);
+		shown.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		Object ticked = alive.getAdapter();
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(ticked, alive.getAdapter()); // the clock stopped with the screen
 
 		int[] buttons = { R.id.main_bottom_shop, R.id.main_bottom_mine, R.id.main_bottom_taluo, R.id.main_bottom_yunqi,
 				R.id.main_bottom_home };
@@ -218,6 +235,10 @@ public class HubTest extends AppTest {
 			assertEquals("HongBaoActivity", screen(packets));
 			assertEquals(1, ((List<Hongbao>) packets.getSerializableExtra("hongbaos")).size());
 		}
+		expireLogin();
+		menu.performItemClick(null, 3, 3);
+		Backend.settle();
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test
@@ -255,6 +276,10 @@ public class HubTest extends AppTest {
 				assertEquals(1, ((List<Hongbao>) opened.getSerializableExtra("hongbaos")).size());
 			}
 		}
+		expireLogin();
+		mine.findViewById(R.id.rl_hongbao).performClick();
+		Backend.settle();
+		assertNull(shadowOf(mine).getNextStartedActivity());
 	}
 
 	@Test

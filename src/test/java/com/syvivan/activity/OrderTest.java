@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.syvivan.AppTest;
 import com.syvivan.Backend;
+import com.syvivan.LateImages;
 import com.syvivan.adapter.FragmentAdapter;
 import com.zalnodor.kanmingba.R;
 
@@ -39,19 +40,26 @@ public class OrderTest extends AppTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** Opens the order tab and returns its list once it has rows. */
+	static ListView tab(OrderActivity orders, int tab) {
+		int[] lists = { R.id.alldingdan, R.id.weifukuan, R.id.daishouhuo, R.id.daishouhuo };
+		ViewPager pager = orders.findViewById(R.id.id_order_vp);
+		FragmentAdapter tabs = (FragmentAdapter) pager.getAdapter();
+		pager.setCurrentItem(tab);
+		waitFor(() -> tabs.getItem(tab).getView() != null);
+		ListView list = tabs.getItem(tab).getView().findViewById(lists[tab]);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		return list;
+	}
+
 	@Test
 	public void tabsListTheirOrdersAndOpenTheDetail() {
 		OrderActivity orders = Robolectric.setupActivity(OrderActivity.class);
 		ViewPager pager = orders.findViewById(R.id.id_order_vp);
 		FragmentAdapter tabs = (FragmentAdapter) pager.getAdapter();
-		int[] lists = { R.id.alldingdan, R.id.weifukuan, R.id.daishouhuo, R.id.daishouhuo };
 		ListView[] shown = new ListView[4];
 		for (int i = 0; i < 4; i++) {
-			int tab = i;
-			pager.setCurrentItem(tab);
-			waitFor(() -> tabs.getItem(tab).getView() != null);
-			shown[i] = tabs.getItem(tab).getView().findViewById(lists[tab]);
-			waitFor(() -> shown[tab].getAdapter().getCount() > 0);
+			shown[i] = tab(orders, i);
 		}
 		assertEquals("待收货", text(orders.getWindow().getDecorView(), R.id.tv_top_title));
 		assertEquals(6, shown[0].getAdapter().getCount());
@@ -60,6 +68,7 @@ public class OrderTest extends AppTest {
 		View receipt = row(shown[3], 0);
 		assertEquals("平安符", text(receipt, R.id.daishouhuo_goods_des));
 		assertEquals("共有2件灵品   实付￥：95.00", text(receipt, R.id.daishouhuo_goods_allprice));
+		LateImages.rowKeepsItsOwnPicture(shown[0].getAdapter(), shown[0], R.id.iv_appinfo_icon, 0, 1);
 
 		pager.setCurrentItem(0);
 		waitFor(() -> tabs.getItem(0).getView() != null);
@@ -74,10 +83,11 @@ public class OrderTest extends AppTest {
 		View screen = order.getWindow().getDecorView();
 		assertEquals("灵符店", text(screen, R.id.dingdanxiangqing_store_name));
 		assertEquals("￥95.00", text(screen, R.id.dingdanxiangqing_shifukuan));
-		assertEquals("订单编号:7004", text(screen, R.id.dingdanxiangqing_dingdanbianhao));
+		assertEquals("订单编号:80000000004", text(screen, R.id.dingdanxiangqing_dingdanbianhao));
 		assertEquals("物流编号:YT1004", text(screen, R.id.dingdanxiangqing_wuliubianhao));
 		assertEquals("创建时间:2026-12-04 10:00", text(screen, R.id.dingdanxiangqing_chuangjianshijian));
 		assertEquals("招财符", text(row(goods, 1), R.id.dingdanxiangqing_goods_name));
+		LateImages.rowKeepsItsOwnPicture(goods.getAdapter(), goods, R.id.dingdanxiangqing_image, 0, 1);
 	}
 
 	@Test
@@ -100,9 +110,13 @@ public class OrderTest extends AppTest {
 
 	@Test
 	public void confirmingReceiptMovesThatRowsOwnOrderOn() {
+		ListView tab = tab(Robolectric.setupActivity(OrderActivity.class), 3);
+		waitFor(() -> tab.getAdapter().getCount() == 2);
+		LateImages.rowKeepsItsOwnPicture(tab.getAdapter(), tab, R.id.iv_appinfo_icon, 0, 1);
 		GoodsReceivedActivity received = Robolectric.setupActivity(GoodsReceivedActivity.class);
 		ListView list = received.findViewById(R.id.lv_daishou_list);
 		waitFor(() -> list.getAdapter().getCount() == 2);
+		LateImages.rowKeepsItsOwnPicture(list.getAdapter(), list, R.id.iv_appinfo_icon, 0, 1);
 		View second = row(list, 1);
 		assertEquals("开光吊坠", text(second, R.id.daishouhuo_goods_des));
 		second.findViewById(R.id.daishouhuo_wuliugengzong).performClick();

@@ -2,10 +2,11 @@ package com.syvivan.activity;
 
 import static com.syvivan.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Adapter;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.syvivan.AppTest;
 import com.syvivan.Backend;
+import com.syvivan.LateImages;
 import com.syvivan.adapter.FragmentAdapter;
 import com.zalnodor.kanmingba.R;
 
@@ -80,7 +82,7 @@ public class PointsTest extends AppTest {
 	}
 
 	@Test
-	public void pointsMallAddsToThePointsCartAndRedeemsIt() {
+	public void pointsMallAddsToThePointsCartAndRedeemsIt() throws Exception {
 		Backend.login(RuntimeEnvironment.getApplication(), "kanming", "123456");
 		CalendarSignActivity sign = signScreen();
 		sign.findViewById(R.id.jifengshangdian).performClick();
@@ -97,6 +99,11 @@ public class PointsTest extends AppTest {
 			grids[i] = tabs.getItem(i).getView().findViewById(R.id.gridview_comprehensive);
 			waitFor(() -> grids[tab].getRefreshableView().getAdapter().getCount() == 4);
 			assertEquals(firsts[i], name(grids[i].getRefreshableView().getAdapter(), 0));
+			LateImages.rowKeepsItsOwnPicture(grids[i].getRefreshableView().getAdapter(), grids[i].getRefreshableView(),
+					R.id.goods_image, 0, 1);
+			ShopTest.pull(grids[i], false);
+			assertEquals(0, grids[i].getRefreshableView().getCount());
+			waitFor(() -> grids[tab].getRefreshableView().getAdapter().getCount() == 4);
 		}
 
 		Intent[] details = new Intent[2];
@@ -130,18 +137,29 @@ public class PointsTest extends AppTest {
 		((TextView) address.findViewById(R.id.shouhuorenxingming)).setText("张三");
 		((TextView) address.findViewById(R.id.shoujihaoma)).setText("13900000001");
 		((TextView) address.findViewById(R.id.xiangxidizhi)).setText("北京市东城区1号");
+		SharedPreferences config = RuntimeEnvironment.getApplication().getSharedPreferences("config", 0);
+		String key = config.getString("key", "");
+		config.edit().putString("key", "").commit();
 		address.findViewById(R.id.querentianjiadizhi).performClick();
-		assertTrue(address.isFinishing());
+		toast("请登录");
+		assertFalse(address.isFinishing());
+		config.edit().putString("key", key).commit();
+		address.findViewById(R.id.querentianjiadizhi).performClick();
+		waitFor(address::isFinishing);
 		shadowOf(cart).receiveResult(addressIntent, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
 		assertEquals("收件人：张三", text(cart.getWindow().getDecorView(), R.id.shoujianren));
 		cart.findViewById(R.id.jifen_querengoumai).performClick();
 		toast("兑换成功，剩余积分：400");
 		waitFor(() -> lines.getAdapter().getCount() == 0);
+		Backend.post("act=member_voucher&op=add", "key=" + key + "&pgid=303");
+		Backend.post("act=member_voucher&op=step2", "key=" + key + "&true_name=张三&mob_phone=13900000001&address=北京");
 
 		Duihuanliebiao redeemed = Robolectric.setupActivity(Duihuanliebiao.class);
 		PullToRefreshGridView orders = redeemed.findViewById(R.id.gridview_duihuanliebiao);
-		waitFor(() -> orders.getRefreshableView().getAdapter().getCount() == 1);
+		waitFor(() -> orders.getRefreshableView().getAdapter().getCount() == 2);
 		assertEquals("100积分", text(orders.getRefreshableView().getAdapter().getView(0, null, null), R.id.jifen));
+		LateImages.rowKeepsItsOwnPicture(orders.getRefreshableView().getAdapter(), orders.getRefreshableView(),
+				R.id.jifenduihuan_goods_image, 0, 1);
 	}
 
 	@Test

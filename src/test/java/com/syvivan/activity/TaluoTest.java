@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvivan.AppTest;
+import com.syvivan.LateImages;
+import com.syvivan.adapter.FragmentAdapter;
 import com.syvivan.fragment.base.TaluoshiXiangqingActivity;
 import com.zalnodor.kanmingba.R;
 
@@ -43,6 +46,7 @@ public class TaluoTest extends AppTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("Sol", text(row, R.id.taluoshi_name));
 		assertEquals("均价：80", text(row, R.id.taluoshi_junjia));
+		LateImages.rowKeepsItsOwnPicture(list.getAdapter(), list, R.id.taluoshi_touxiang, 0, 1);
 
 		assertEquals(TaluoshiXiangqingActivity.class.getName(), detail.getComponent().getClassName());
 		TaluoshiXiangqingActivity screen = Robolectric.buildActivity(TaluoshiXiangqingActivity.class, detail).setup().get();
@@ -61,6 +65,16 @@ public class TaluoTest extends AppTest {
 		final ImageView avatar = list.getChildCount() > 0 ? list.getChildAt(0).findViewById(R.id.taluoshi_touxiang) : null;
 		assertNotNull("the tab shows its rows", avatar);
 		waitFor(() -> avatar.getDrawable() != null);
+		ViewPager pager = activity.findViewById(R.id.id_page_vp);
+		FragmentAdapter tabs = (FragmentAdapter) pager.getAdapter();
+		for (int i = 0; i < 3; i++) {
+			int tab = i;
+			pager.setCurrentItem(tab);
+			waitFor(() -> tabs.getItem(tab).getView() != null);
+			ListView readers = tabs.getItem(tab).getView().findViewById(R.id.taluoshi_list);
+			waitFor(() -> readers.getAdapter().getCount() == 3);
+			LateImages.rowKeepsItsOwnPicture(readers.getAdapter(), readers, R.id.taluoshi_touxiang, 0, 1);
+		}
 
 		TaluoshiXiangqingActivity screen = Robolectric.buildActivity(TaluoshiXiangqingActivity.class, detail).setup().get();
 		assertEquals("Luna", text(screen.getWindow().getDecorView(), R.id.tv_top_title));
@@ -70,7 +84,9 @@ public class TaluoTest extends AppTest {
 	@Test
 	public void bookingListOpensTheReader() {
 		TaluoshiActivity2 activity = Robolectric.setupActivity(TaluoshiActivity2.class);
-		Intent detail = tapFirst(activity, (ListView) activity.findViewById(R.id.taluoshi_list2), 3);
+		ListView list = activity.findViewById(R.id.taluoshi_list2);
+		Intent detail = tapFirst(activity, list, 3);
+		LateImages.rowKeepsItsOwnPicture(list.getAdapter(), list, R.id.taluoshi_touxiang, 0, 1);
 		assertEquals(TaluoshiXiangqingActivity.class.getName(), detail.getComponent().getClassName());
 	}
 

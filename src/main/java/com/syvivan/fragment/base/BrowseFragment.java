@@ -111,6 +111,7 @@ public class BrowseFragment extends Fragment {
 	                // Items are cleared before the new first page arrives, so the reply replaces
 	                // the list instead of appending to it.
 	                goods.clear();
+	                adapter.notifyDataSetChanged();
 	                hasmore_one=true;
 	                curpage=1;
 	                getData(1,10);
@@ -220,6 +221,9 @@ private void getData(int curpage,int page) {
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				// the page did not come: the next pull-up asks for it again
+				BrowseFragment.this.curpage = curpage - 1;
+				mPullRefreshListView.onRefreshComplete();
 			}
 
 				
@@ -305,7 +309,9 @@ private void getData(int curpage,int page) {
 			
 			
 			// loadImage is not bound to a view. The bitmap is applied to the captured holder once
-			// loading completes.
+			// loading completes, unless the row has been reused for another picture meanwhile.
+			holder.goods_image.setImageDrawable(null);
+			holder.goods_image.setTag(goods.get(position).getGoods_image_url());
 			ImageLoader.getInstance().loadImage(goods.get(position).getGoods_image_url(),
 					mImageSize, options,
 					new SimpleImageLoadingListener() {
@@ -314,7 +320,8 @@ private void getData(int curpage,int page) {
 								View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view,
 									loadedImage);
-							holder.goods_image.setImageBitmap(loadedImage);
+							if (imageUri.equals(holder.goods_image.getTag()))
+								holder.goods_image.setImageBitmap(loadedImage);
 						}
 					});
 			return convertView;

@@ -105,6 +105,7 @@ public class ComprehensiveFragment extends Fragment implements
 								.setLastUpdatedLabel(label);
 
 						goods.clear();
+						adapter.notifyDataSetChanged();
 						hasmore_one = true;
 						ComprehensiveFragment.this.curpage = 1;
 						getData(1, 10);
@@ -224,7 +225,9 @@ public class ComprehensiveFragment extends Fragment implements
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-
+				// the page did not come: the next pull-up asks for it again
+				ComprehensiveFragment.this.curpage = curpage - 1;
+				mPullRefreshListView.onRefreshComplete();
 			}
 		});
 
@@ -314,6 +317,9 @@ public class ComprehensiveFragment extends Fragment implements
 			holder.goods_meishusheji.setText(goods.get(position).getGoods_meishusheji());
 
 			final ViewHolder holder1 = holder;
+			// a reused row shows no picture until its own arrives
+			holder1.goods_image.setImageDrawable(null);
+			holder1.goods_image.setTag(goods.get(position).getGoods_image_url());
 			ImageLoader.getInstance().loadImage(
 					goods.get(position).getGoods_image_url(),
 					ImageLoaderOptions.getmImageSize(),
@@ -326,7 +332,8 @@ public class ComprehensiveFragment extends Fragment implements
 							super.onLoadingComplete(imageUri, view,
 									loadedImage);
 
-							holder1.goods_image.setImageBitmap(loadedImage);
+							if (imageUri.equals(holder1.goods_image.getTag()))
+								holder1.goods_image.setImageBitmap(loadedImage);
 						}
 					});
 

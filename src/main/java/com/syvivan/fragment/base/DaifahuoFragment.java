@@ -106,7 +106,7 @@ public class DaifahuoFragment extends Fragment implements View.OnClickListener {
 		params.add("order_state", orderState);
 
 		ahc.post(
-				"http://shop.example/mobile/?act=member_order&op=order_list",
+				"https://shop.example/mobile/?act=member_order&op=order_list",
 				params, new JsonHttpResponseHandler() {
 
 					public void onSuccess(int statusCode, Header[] headers,
@@ -295,7 +295,9 @@ public class DaifahuoFragment extends Fragment implements View.OnClickListener {
 						}
 					});
 			final ViewHolder holder1 = holder;
-
+			// a reused row shows no picture until its own arrives
+			holder1.goods_image.setImageDrawable(null);
+			holder1.goods_image.setTag(daishouhuos.get(position).getGoods_image_url());
 			ImageLoader.getInstance().loadImage(
 					daishouhuos.get(position).getGoods_image_url(),
 					ImageLoaderOptions.getmImageSize(),
@@ -308,7 +310,8 @@ public class DaifahuoFragment extends Fragment implements View.OnClickListener {
 							super.onLoadingComplete(imageUri, view,
 									loadedImage);
 
-							holder1.goods_image.setImageBitmap(loadedImage);
+							if (imageUri.equals(holder1.goods_image.getTag()))
+								holder1.goods_image.setImageBitmap(loadedImage);
 						}
 					});
 

@@ -83,6 +83,7 @@ public class JifenComprehensiveFragment extends Fragment{
 				refreshView.getLoadingLayoutProxy()
 						.setLastUpdatedLabel(label);
 				list.clear();
+				adapter.notifyDataSetChanged();
 				curpage=1;
 				getData(curpage, 10000);
 			}
@@ -158,6 +159,7 @@ public class JifenComprehensiveFragment extends Fragment{
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				mPullRefreshListView.onRefreshComplete();
 			}
 		});
 		
@@ -226,13 +228,17 @@ public class JifenComprehensiveFragment extends Fragment{
 	            viewHolder.goods_something.setVisibility(View.GONE);
 	            // remote image url
 	            final ViewHolder holder=viewHolder;
+	            // a reused cell shows no picture until its own arrives
+	            holder.goods_image.setImageDrawable(null);
+	            holder.goods_image.setTag(list.get(position).getPgoods_image());
 	            ImageLoader.getInstance().loadImage(list.get(position).getPgoods_image(), ImageLoaderOptions.getmImageSize(),
 						ImageLoaderOptions.getOptions(), new SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingComplete(String imageUri,
 									View view, Bitmap loadedImage) {
 								super.onLoadingComplete(imageUri, view, loadedImage);
-								holder.goods_image.setImageBitmap(loadedImage);
+								if (imageUri.equals(holder.goods_image.getTag()))
+									holder.goods_image.setImageBitmap(loadedImage);
 							}
 						});
 	           

@@ -112,6 +112,7 @@ public class SalesFragment extends Fragment {
                         // The list is emptied and curpage reset before page 1 is requested, so the
                         // reply replaces rows instead of appending to stale ones.
                         goods.clear();
+                        adapter.notifyDataSetChanged();
                         hasmore_one = true;
                         curpage = 1;
                         getData(1, 10);
@@ -239,6 +240,9 @@ public class SalesFragment extends Fragment {
             public void onFailure(int statusCode, Header[] headers,
                                   Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                // the page did not come: the next pull-up asks for it again
+                SalesFragment.this.curpage = curpage - 1;
+                mPullRefreshListView.onRefreshComplete();
             }
         });
 
@@ -322,7 +326,10 @@ public class SalesFragment extends Fragment {
             // Final copy so the async image listener can reach this row's views.
             final ViewHolder holder = viewHolder;
             // The image is decoded toward mImageSize, 100x100, using the disk-cached RGB_565
-            // options. It is then set on the holder captured for this row.
+            // options. It is then set on the holder captured for this row, unless the row has
+            // been reused for another picture meanwhile.
+            holder.goods_image.setImageDrawable(null);
+            holder.goods_image.setTag(goods.get(position).getGoods_image_url());
             ImageLoader.getInstance()
                     .loadImage(
                             goods.get(position).getGoods_image_url(),
@@ -334,8 +341,9 @@ public class SalesFragment extends Fragment {
                                                               View view, Bitmap loadedImage) {
                                     super.onLoadingComplete(imageUri, view,
                                             loadedImage);
-                                    holder.goods_image
-                                            .setImageBitmap(loadedImage);
+                                    if (imageUri.equals(holder.goods_image.getTag()))
+                                        holder.goods_image
+                                                .setImageBitmap(loadedImage);
                                 }
                             });
 

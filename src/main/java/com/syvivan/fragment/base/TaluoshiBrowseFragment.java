@@ -159,11 +159,14 @@ public class TaluoshiBrowseFragment extends Fragment
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			viewHolder.taluoshi_name.setText(taluoshis.get(position).getStore_name());
-			viewHolder.taluoshi_jiedan.setText(taluoshis.get(position).getStore_sales());
+			viewHolder.taluoshi_jiedan.setText("接单：" + taluoshis.get(position).getStore_sales());
 			viewHolder.taluoshi_junjia.setText(taluoshis.get(position).getStore_free_price());
 			viewHolder.taluoshi_dengji.setText("等级 "+taluoshis.get(position).getTaluo_dengji());
 			viewHolder.taluoshi_lingyu.setText(taluoshis.get(position).getStore_zy());
 			final ViewHolder holder = viewHolder;
+			// a reused row shows no picture until its own arrives
+			holder.taluoshi_touxiang.setImageDrawable(null);
+			holder.taluoshi_touxiang.setTag("http://203.0.113.10/shop/data/upload/shop/store/"+taluoshis.get(position).getStore_banner());
 			ImageLoader
 					.getInstance()
 					.loadImage("http://203.0.113.10/shop/data/upload/shop/store/"+taluoshis.get(position).getStore_banner(), new SimpleImageLoadingListener() {
@@ -172,7 +175,8 @@ public class TaluoshiBrowseFragment extends Fragment
 											  View view, Bitmap loadedImage) {
 					super.onLoadingComplete(imageUri, view,
 							loadedImage);
-					holder.taluoshi_touxiang.setImageBitmap(loadedImage);
+					if (imageUri.equals(holder.taluoshi_touxiang.getTag()))
+						holder.taluoshi_touxiang.setImageBitmap(loadedImage);
 				}
 			});
 			return convertView;

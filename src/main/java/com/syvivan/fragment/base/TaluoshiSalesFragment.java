@@ -172,11 +172,15 @@ public class TaluoshiSalesFragment extends Fragment {
             final ViewHolder holder = viewHolder;
             // The banner path is joined to a fixed base URL. The load is asynchronous, so the
             // bitmap is set after getView returns.
+            // a reused row shows no picture until its own arrives
+            holder.taluoshi_touxiang.setImageDrawable(null);
+            holder.taluoshi_touxiang.setTag("http://203.0.113.10/shop/data/upload/shop/store/"+taluoshis.get(position).getStore_banner());
             ImageLoader.getInstance().loadImage("http://203.0.113.10/shop/data/upload/shop/store/"+taluoshis.get(position).getStore_banner(), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
-                    holder.taluoshi_touxiang.setImageBitmap(loadedImage);
+                    if (imageUri.equals(holder.taluoshi_touxiang.getTag()))
+                        holder.taluoshi_touxiang.setImageBitmap(loadedImage);
                 }
             });
 
