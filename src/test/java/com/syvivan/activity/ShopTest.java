@@ -93,12 +93,11 @@ public class ShopTest extends AppTest {
 		assertEquals("【镇宅符】", name(grids[1].getRefreshableView().getAdapter(), 0));
 		assertEquals("【和合符】", name(grids[2].getRefreshableView().getAdapter(), 0));
 		for (int i = 0; i < 3; i++) {
-			int tab = i;
 			GridView grid = grids[i].getRefreshableView();
 			LateImages.rowKeepsItsOwnPicture(grid.getAdapter(), grid, R.id.goods_image, 0, 1);
 			pull(grids[i], false);
 			assertEquals(0, grid.getCount()); // the grid lets go of the old rows at once
-			waitFor(() -> grids[tab].getRefreshableView().getAdapter().getCount() == 10);
+			waitFor(() -> grid.getAdapter().getCount() == 10);
 		}
 
 		Adapter comprehensive = grids[0].getRefreshableView().getAdapter();
