@@ -58,7 +58,7 @@ public class BangNiChanShiJieDaActivity extends Activity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sp = getSharedPreferences("config", 0);
+		sp = getSharedPreferences("config", MODE_PRIVATE);
 
 		setContentView(R.layout.activity_bang_ni_chan_shi_jie_da);
 		bangnichanshijiedalistview = (ListView) findViewById(R.id.bangnichanshijiedalistview);

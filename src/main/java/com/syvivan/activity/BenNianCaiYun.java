@@ -81,7 +81,7 @@ public class BenNianCaiYun extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_constellation);
 		String lipName = GetIpAddress.getLocalIpAddress();
 		if (lipName == null) {
-			Toast.makeText(getApplicationContext(), "网络异常，请检查你的网络", 1).show();
+			Toast.makeText(getApplicationContext(), "网络异常，请检查你的网络", Toast.LENGTH_LONG).show();
 		}
 
 		tv_top_title = (TextView) findViewById(R.id.tv_top_title);

@@ -201,11 +201,11 @@ public class CalendarSignActivity extends Activity implements OnClickListener {
 			{
 				if (calendar.isSelectMore())
 				{
-					Toast.makeText(getApplicationContext(), format.format(selectedStartDate) + "到" + format.format(selectedEndDate), 0).show();
+					Toast.makeText(getApplicationContext(), format.format(selectedStartDate) + "到" + format.format(selectedEndDate), Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
-					Toast.makeText(getApplicationContext(), format.format(downDate), 0).show();
+					Toast.makeText(getApplicationContext(), format.format(downDate), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

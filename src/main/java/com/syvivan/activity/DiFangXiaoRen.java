@@ -128,7 +128,7 @@ public class DiFangXiaoRen extends Activity implements View.OnClickListener {
 
 		String localip = GetIpAddress.getLocalIpAddress();
 		if (localip == null) {
-			Toast.makeText(getApplicationContext(), "网络异常，请检查你的网络", 1).show();
+			Toast.makeText(getApplicationContext(), "网络异常，请检查你的网络", Toast.LENGTH_LONG).show();
 		}
 		tv_top_title = (TextView) findViewById(R.id.tv_top_title);
 		tv_top_title.setText("提防小人");

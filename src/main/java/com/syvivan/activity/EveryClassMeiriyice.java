@@ -35,10 +35,10 @@ public class EveryClassMeiriyice extends Activity implements View.OnClickListene
 
 		String localip = GetIpAddress.getLocalIpAddress();
 		if (localip == null) {
-			Toast.makeText(getApplicationContext(), "网络异常，请检查你的网络", 1).show();
+			Toast.makeText(getApplicationContext(), "网络异常，请检查你的网络", Toast.LENGTH_LONG).show();
 		}
 		// 获取传递过来的标题和分类id
-		sp = getSharedPreferences("config", 0);
+		sp = getSharedPreferences("config", MODE_PRIVATE);
 		Intent intent = getIntent();
 		title = intent.getStringExtra("title");
 		tv_top_title = (TextView) findViewById(R.id.tv_top_title);

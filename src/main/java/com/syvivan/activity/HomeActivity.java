@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -33,6 +34,7 @@ import com.syvivan.activity.base.BaseActivity;
 import com.syvivan.adapter.Adapter_MenuGridViews;
 import com.syvivan.adapter.Adapter_MenuGridViewss;
 import com.syvivan.adapter.Adapter_WarnGridView;
+import com.syvivan.entity.ConstantValue;
 import com.syvivan.entity.Hongbao;
 import com.syvivan.entity.PageInfo;
 import com.syvivan.utils.DateUtil;
@@ -251,7 +253,7 @@ public class HomeActivity extends BaseActivity implements
 		getTodayDatas();
 		if (sp.getBoolean("isLogin", false) == false) {
 			Intent userLogin = new Intent(this, UserLoginActivity.class);
-			this.startActivityForResult(userLogin, 0);
+			this.startActivityForResult(userLogin, ConstantValue.USER_LOGIN_CODE);
 		}
 		getShangchen();// 每日抢购
 		initView(); // 初始化ui界面
@@ -614,7 +616,7 @@ public class HomeActivity extends BaseActivity implements
 		gridView_classify.setAdapter(adapter_GridView_classify);
 		this.fourImageAdapter = new Adapter_MenuGridViews(this, fourTrunImage);
 		this.fourTurnPicture.setAdapter(fourImageAdapter);
-		gridView_classify.setSelector(new ColorDrawable(0));
+		gridView_classify.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView_classify.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -1043,7 +1045,7 @@ public class HomeActivity extends BaseActivity implements
 				intent_xiangqing.putExtra("gc_id", "0");
 				startActivity(intent_xiangqing);
 			} else {
-				Toast.makeText(this.getApplicationContext(), "对不起，后台数据出错了", 0)
+				Toast.makeText(this.getApplicationContext(), "对不起，后台数据出错了", Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
@@ -1062,7 +1064,7 @@ public class HomeActivity extends BaseActivity implements
 				intent1_xiangqing.putExtra("gc_id", "0");
 				startActivity(intent1_xiangqing);
 			} else {
-				Toast.makeText(this.getApplicationContext(), "对不起，后台数据出错了", 0)
+				Toast.makeText(this.getApplicationContext(), "对不起，后台数据出错了", Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
@@ -1081,7 +1083,7 @@ public class HomeActivity extends BaseActivity implements
 				intent2_xiangqing.putExtra("gc_id", "0");
 				startActivity(intent2_xiangqing);
 			} else {
-				Toast.makeText(this.getApplicationContext(), "对不起，后台数据出错了", 0)
+				Toast.makeText(this.getApplicationContext(), "对不起，后台数据出错了", Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
@@ -1101,7 +1103,7 @@ public class HomeActivity extends BaseActivity implements
 				intent3_xiangqing.putExtra("gc_id", "0");
 				startActivity(intent3_xiangqing);
 			} else {
-				Toast.makeText(this.getApplicationContext(), "对不起，后台数据出错了", 0)
+				Toast.makeText(this.getApplicationContext(), "对不起，后台数据出错了", Toast.LENGTH_SHORT)
 						.show();
 			}
 

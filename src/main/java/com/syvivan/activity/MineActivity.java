@@ -28,6 +28,7 @@ import com.zalnodor.kanmingba.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
+import com.syvivan.entity.ConstantValue;
 import com.syvivan.entity.Hongbao;
 import com.syvivan.utils.BitmapTools;
 import com.syvivan.utils.ImageLoaderOptions;
@@ -204,7 +205,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
 				startActivityForResult(userXinxi, 1316);
 			} else {
 				Intent userLogin = new Intent(this, UserLoginActivity.class);
-				startActivityForResult(userLogin, 0);
+				startActivityForResult(userLogin, ConstantValue.USER_LOGIN_CODE);
 			}
 
 			break;

@@ -90,7 +90,7 @@ public class MingxingActivity extends Activity implements View.OnClickListener {
 		if (lIP == null) {
 			Toast.makeText(this.getApplicationContext(), "网络异常，请检查你的网络", Toast.LENGTH_LONG).show();
 		}
-		sp = getSharedPreferences("config", 0);
+		sp = getSharedPreferences("config", MODE_PRIVATE);
 		// gridView must be assigned before getData starts, because the handler uses it when the
 		// reply comes in.
 		gridView = (GridView) findViewById(R.id.mingxinganlilayout);

@@ -78,7 +78,7 @@ public class ModifyActivity extends Activity implements View.OnClickListener {
 		renewpsw = (EditText) findViewById(R.id.renewpsw);
 		modify = (Button) findViewById(R.id.modifypswnow);
 		modify.setOnClickListener(this);
-		sp = getSharedPreferences("config", 0);
+		sp = getSharedPreferences("config", MODE_PRIVATE);
 	}
 
 	@Override

@@ -99,7 +99,7 @@ public class Money extends Activity {
 			}
 		});
 		
-		sp = getSharedPreferences("config", 0);
+		sp = getSharedPreferences("config", MODE_PRIVATE);
 		// gridView must be assigned before getData, because the handler uses it.
 		gridView = (GridView) findViewById(R.id.loveTurnDec);
 		getData();

@@ -72,7 +72,7 @@ public class OrderXiangqing extends Activity {
 		adapter = new MyAdapter(this);
 		dingdanxiangqing_list.setAdapter(adapter);
 		ahc = new AsyncHttpClient();
-		sp = getSharedPreferences("config", 0);
+		sp = getSharedPreferences("config", MODE_PRIVATE);
 		Intent it = getIntent();
 		Bundle bd = it.getExtras();
 		order_id = bd.getString("order_id");

@@ -56,7 +56,7 @@ public class Tianjiashouhuodizhi extends Activity implements View.OnClickListene
 			String sjhm = shoujihaoma.getText().toString().trim();
 			String xxdz = xiangxidizhi.getText().toString().trim();
 			if(TextUtils.isEmpty(sjhm)||TextUtils.isEmpty(shrxm)||TextUtils.isEmpty(xxdz)){
-				Toast.makeText(this, "对不起，请填写数据", 0).show();
+				Toast.makeText(this, "对不起，请填写数据", Toast.LENGTH_SHORT).show();
 			}else{
 				//访问服务器，上传数据 
 				RequestParams params = new RequestParams();
@@ -90,7 +90,7 @@ public class Tianjiashouhuodizhi extends Activity implements View.OnClickListene
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										Toast.makeText(getApplicationContext(), "请登录", 0).show();
+										Toast.makeText(getApplicationContext(), "请登录", Toast.LENGTH_SHORT).show();
 									}
 								});
 							}

@@ -86,7 +86,7 @@ public class TibierensuanActivity extends Activity implements View.OnClickListen
 		
 		String ipaddress = GetIpAddress.getLocalIpAddress();
 		if(ipaddress==null){
-			Toast.makeText(getApplicationContext(), "网络异常，请检查你的网络", 1).show();
+			Toast.makeText(getApplicationContext(), "网络异常，请检查你的网络", Toast.LENGTH_LONG).show();
 		}
 		
 		tv_top_title = (TextView) findViewById(R.id.tv_top_title);

@@ -14,6 +14,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.zalnodor.kanmingba.R;
 import com.umeng.analytics.MobclickAgent;
+import com.syvivan.entity.ConstantValue;
 import com.syvivan.utils.TimeCountUtil;
 
 import org.apache.http.Header;
@@ -95,9 +96,9 @@ public class UserRegist extends Activity implements View.OnClickListener {
 						try {
 							String code = response.getString("code");
 							if (Integer.valueOf(code) == 0) {
-								handler.sendEmptyMessage(6);
+								handler.sendEmptyMessage(ConstantValue.YANZHENGMA_SUCCESS);
 							} else {
-								handler.sendEmptyMessage(5);
+								handler.sendEmptyMessage(ConstantValue.YANZHENGMA_FAILS);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -110,7 +111,7 @@ public class UserRegist extends Activity implements View.OnClickListener {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 						Toast.makeText(UserRegist.this.getApplicationContext(),
-								"请检查网络链接", 0).show();
+								"请检查网络链接", Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -154,7 +155,7 @@ public class UserRegist extends Activity implements View.OnClickListener {
 							try {
 								String code = response.getString("code");
 								if (Integer.valueOf(code) == 0) {
-									handler.sendEmptyMessage(3);
+									handler.sendEmptyMessage(ConstantValue.REGIST_SUCCESS);
 								} else if (code.equals("1")) {
 
 									String error = response.getJSONObject(
@@ -162,10 +163,10 @@ public class UserRegist extends Activity implements View.OnClickListener {
 									Toast.makeText(
 											UserRegist.this
 													.getApplicationContext(),
-											error, 0).show();
+											error, Toast.LENGTH_SHORT).show();
 
 								} else {
-									handler.sendEmptyMessage(4);
+									handler.sendEmptyMessage(ConstantValue.REGIST_FAILS);
 
 								}
 							} catch (JSONException e) {
@@ -199,23 +200,23 @@ public class UserRegist extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case ConstantValue.REGIST_SUCCESS:
 				Toast.makeText(UserRegist.this.getApplicationContext(), "注册成功",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				finish();
 				break;
-			case 4:
+			case ConstantValue.REGIST_FAILS:
 				Toast.makeText(UserRegist.this.getApplicationContext(), "注册失败",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 
-			case 5:
+			case ConstantValue.YANZHENGMA_FAILS:
 				Toast.makeText(UserRegist.this.getApplicationContext(),
-						"发送失败,您可能已经注册过，或者检查您的网络", 0).show();
+						"发送失败,您可能已经注册过，或者检查您的网络", Toast.LENGTH_SHORT).show();
 				break;
-			case 6:
+			case ConstantValue.YANZHENGMA_SUCCESS:
 				Toast.makeText(UserRegist.this.getApplicationContext(),
-						"发送成功，请查看您的收件箱", 0).show();
+						"发送成功，请查看您的收件箱", Toast.LENGTH_SHORT).show();
 				break;
 			}
 

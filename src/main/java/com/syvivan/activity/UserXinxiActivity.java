@@ -265,7 +265,7 @@ public class UserXinxiActivity extends Activity implements View.OnClickListener{
 		if(requestCode==1317&&resultCode==1317){
 			exitUser();
 		}
-		if (requestCode == 1001 && resultCode ==-1) {
+		if (requestCode == 1001 && resultCode == RESULT_OK) {
 			Bundle extras = data.getExtras();  
 			Bitmap bmp = (Bitmap) extras.get("data"); 
 			imagePath = BitmapTools.compressImgeToDisk(bmp);
@@ -620,12 +620,12 @@ public class UserXinxiActivity extends Activity implements View.OnClickListener{
 								intent.putExtra(MediaStore.EXTRA_OUTPUT,   
 										Uri.fromFile(new File(Environment.getExternalStorageDirectory(),   
 												"temp.jpg")));  
-								startActivityForResult(intent, 1);  
+								startActivityForResult(intent, PHOTOHRAPH);  
 								break;
 							case 1: 
 								intent = new Intent(Intent.ACTION_PICK,null);    
 							    intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");   
-							    startActivityForResult(intent, 2);   
+							    startActivityForResult(intent, PHOTOZOOM);   
 							    break;  
 							}  
 						}  

@@ -86,7 +86,7 @@ public class WoDeLingYiBan extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_constellation);
 		String localIpAddress = GetIpAddress.getLocalIpAddress();
 		if (localIpAddress == null) {
-			Toast.makeText(this.getApplicationContext(), "网络异常，请检查你的网络", 1).show();
+			Toast.makeText(this.getApplicationContext(), "网络异常，请检查你的网络", Toast.LENGTH_LONG).show();
 		}
 		tv_top_title = (TextView) findViewById(R.id.tv_top_title);
 		tv_top_title.setText("我的另一半在哪儿");

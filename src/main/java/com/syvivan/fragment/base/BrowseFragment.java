@@ -135,9 +135,9 @@ public class BrowseFragment extends Fragment {
                 	getData(curpage,page);
                 }else{
                 	 // No request will end the refresh here, so the spinner has to be stopped
-                	 // explicitly. A duration of 0 is Toast.LENGTH_SHORT.
+                	 // explicitly.
                 	 mPullRefreshListView.onRefreshComplete();
-                	 Toast.makeText(getActivity(), "没有更多商品了...", 0).show();
+                	 Toast.makeText(getActivity(), "没有更多商品了...", Toast.LENGTH_SHORT).show();
                 }
 			
 					

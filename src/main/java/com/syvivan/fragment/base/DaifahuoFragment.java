@@ -55,7 +55,7 @@ public class DaifahuoFragment extends Fragment implements View.OnClickListener {
 		super.onCreateView(inflater, container, savedInstanceState);
 
 		sp = getActivity().getSharedPreferences("config",
-				getActivity().MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		View view1 = inflater.inflate(layout,
 				container, false);
 
