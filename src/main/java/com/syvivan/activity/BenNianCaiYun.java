@@ -96,7 +96,7 @@ public class BenNianCaiYun extends Activity implements View.OnClickListener {
 		gaodignxingzuo = (ImageView) findViewById(R.id.gaodignxingzuo);
 		gaodingmystar = (TextView) findViewById(R.id.gaodingmystar);
 		gaodingmystar.setText(getAstro(StringUrl.borthMonth, StringUrl.borthDay));
-		String thiezi = getAstro(StringUrl.borthMonth, StringUrl.borthDay);
+		getAstro(StringUrl.borthMonth, StringUrl.borthDay);
 	}
 
 	View view = null;
@@ -125,7 +125,6 @@ public class BenNianCaiYun extends Activity implements View.OnClickListener {
 		int norYear = c.get(Calendar.YEAR);
 		int curYear = mYear;
 		int curMonth = mMonth + 1;
-		int mDay = this.mDay;
 		view = inflater.inflate(R.layout.constellntion_data_picker, null);
 		my_year = (WheelView) view.findViewById(R.id.my_year);
 		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(this, 1950, norYear);
@@ -325,7 +324,7 @@ public class BenNianCaiYun extends Activity implements View.OnClickListener {
 					String code = json.getString("code");
 					if (code.equals("0")) {
 
-						String title = json.getJSONObject("datas").getString("article_title");
+						json.getJSONObject("datas").getString("article_title");
 						String detail = json.getJSONObject("datas").getString("article_content");
 						Intent intent = new Intent(BenNianCaiYun.this, AllCeShiDetail.class);
 						intent.putExtra("detail", detail);

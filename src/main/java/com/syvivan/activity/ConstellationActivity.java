@@ -150,7 +150,6 @@ public class ConstellationActivity extends Activity implements View.OnClickListe
 		int curYear = mYear;
 		int curMonth = mMonth + 1;
 
-		int curDate = mDay;
 		view = inflater.inflate(R.layout.constellntion_data_picker, null);
 		LinearLayout wexingzuobeijing = (LinearLayout) view
 				.findViewById(R.id.wexingzuobeijing);

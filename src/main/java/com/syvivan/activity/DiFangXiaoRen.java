@@ -159,7 +159,6 @@ public class DiFangXiaoRen extends Activity implements View.OnClickListener {
 		int curYear = mYear;
 		int curMonth = mMonth + 1;
 
-		int curDate = mDay;
 		view = inflater.inflate(R.layout.constellntion_data_picker, null);
 		my_year = (WheelView) view.findViewById(R.id.my_year);
 		// The wheel covers 1950 to the current year, so item index i shows year 1950 + i.

@@ -50,23 +50,22 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 		mine = new Intent(this,MineActivity.class);
 		taluo = new Intent(this,TaluoActivity.class);
 		yunqi = new Intent(this,YunqiActivity.class);
-		(((RadioButton) findViewById(R.id.main_bottom_home))).setOnCheckedChangeListener(this);
-		(((RadioButton) findViewById(R.id.main_bottom_shop))).setOnCheckedChangeListener(this);
-		(((RadioButton) findViewById(R.id.main_bottom_mine))).setOnCheckedChangeListener(this);
-		(((RadioButton) findViewById(R.id.main_bottom_taluo))).setOnCheckedChangeListener(this);
-		(((RadioButton) findViewById(R.id.main_bottom_yunqi))).setOnCheckedChangeListener(this);
+		((RadioButton) findViewById(R.id.main_bottom_home)).setOnCheckedChangeListener(this);
+		((RadioButton) findViewById(R.id.main_bottom_shop)).setOnCheckedChangeListener(this);
+		((RadioButton) findViewById(R.id.main_bottom_mine)).setOnCheckedChangeListener(this);
+		((RadioButton) findViewById(R.id.main_bottom_taluo)).setOnCheckedChangeListener(this);
+		((RadioButton) findViewById(R.id.main_bottom_yunqi)).setOnCheckedChangeListener(this);
 	}
 	
 	private void setupIntent()
 	{
 		this.host = getTabHost();
-		TabHost localTabHost = this.host;
 		
-		localTabHost.addTab(buildTabSpec("home", R.string.main_bottom_home, R.drawable.ic_launcher, home));
-		localTabHost.addTab(buildTabSpec("shop", R.string.main_bottom_shop, R.drawable.ic_launcher, shop));
-		localTabHost.addTab(buildTabSpec("mine", R.string.main_bottom_mine, R.drawable.ic_launcher, mine));
-		localTabHost.addTab(buildTabSpec("taluo", R.string.main_bottom_taluo, R.drawable.ic_launcher, taluo));
-		localTabHost.addTab(buildTabSpec("yunqi", R.string.main_bottom_yunqi, R.drawable.ic_launcher, yunqi));
+		this.host.addTab(buildTabSpec("home", R.string.main_bottom_home, R.drawable.ic_launcher, home));
+		this.host.addTab(buildTabSpec("shop", R.string.main_bottom_shop, R.drawable.ic_launcher, shop));
+		this.host.addTab(buildTabSpec("mine", R.string.main_bottom_mine, R.drawable.ic_launcher, mine));
+		this.host.addTab(buildTabSpec("taluo", R.string.main_bottom_taluo, R.drawable.ic_launcher, taluo));
+		this.host.addTab(buildTabSpec("yunqi", R.string.main_bottom_yunqi, R.drawable.ic_launcher, yunqi));
 	}
 	
 	private TabHost.TabSpec buildTabSpec(String tag,  int resLabel, int resIcon, final Intent content) 

@@ -153,9 +153,6 @@ public class MineActivity extends Activity implements View.OnClickListener {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(imagepath_xyx, options);
-		int outHeight = options.outHeight;
-		int outWidth = options.outWidth;
-		String outMimeType = options.outMimeType;
 		options.inSampleSize = calculateInSampleSize(options, 100, 100);
 		options.inJustDecodeBounds = false;
 
@@ -343,8 +340,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
 					}
 
 					public void onFailure(int statusCode, Header[] headers,
-							java.lang.Throwable throwable,
-							org.json.JSONObject errorResponse) {
+							Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 						System.out.println("获取失败了");

@@ -1,7 +1,6 @@
 package com.syvivan.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,7 +54,6 @@ public class ModifyActivity extends Activity implements View.OnClickListener {
 					// message.
 					if (state.equals("0")) {
 						Toast.makeText(ModifyActivity.this, "修改成功", 5000).show();
-						Intent intent=new Intent(ModifyActivity.this,UserXinxiActivity.class);
 						// 1317 is what the starting screen receives if it launched this one for a
 						// result.
 						setResult(1317);

@@ -115,7 +115,6 @@ public class RuHeGaoDing extends Activity implements View.OnClickListener {
 		int norYear = c.get(Calendar.YEAR);
 		int curYear = mYear;
 		int curMonth = mMonth + 1;
-		int mDay = this.mDay;
 		view = inflater.inflate(R.layout.constellntion_data_picker, null);
 		LinearLayout wexingzuobeijing = (LinearLayout) view
 				.findViewById(R.id.wexingzuobeijing);

@@ -122,27 +122,23 @@ public class TaluoshiActivity2 extends Activity {
 											.getString("store_name");
 									String store_phone = datas_i
 											.getString("store_phone");
-									String store_free_price = datas_i
-											.getString("store_free_price");
+									datas_i.getString("store_free_price");
 									String store_address = datas_i
 											.getString("store_address");
 									String store_description = datas_i
 											.getString("store_description");
-									String store_sales = datas_i
-											.getString("store_sales");
+									datas_i.getString("store_sales");
 									String store_banner = datas_i
 											.getString("store_banner");
 									String store_avatar = datas_i
 											.getString("store_avatar");
 									String store_ww = datas_i
 											.getString("store_ww");
-									String store_label = datas_i
-											.getString("store_label");
+									datas_i.getString("store_label");
 
 									String taluo_dengji = datas_i
 											.getString("taluo_dengji");
-									String store_zy = datas_i
-											.getString("store_zy");
+									datas_i.getString("store_zy");
 									String taluo_price = datas_i
 											.getString("taluo_price");
 									String taluo_junjia = datas_i

@@ -117,7 +117,6 @@ public class TibierensuanActivity extends Activity implements View.OnClickListen
 		
 		int curYear = mYear;
 	    int curMonth = mMonth+1;
-	    int mDay = this.mDay;
 	    
 	    view = inflater.inflate(R.layout.constellntion_data_picker, null);
 	    LinearLayout wexingzuobeijing = (LinearLayout) view.findViewById(R.id.wexingzuobeijing);

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.RequestParams;
 import com.zalnodor.kanmingba.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -127,9 +126,6 @@ public class UserXinxiActivity extends Activity implements View.OnClickListener{
 		tv_modify_password.setOnClickListener(this);
 		sp = getSharedPreferences("config", MODE_PRIVATE);
 		ahc  = new AsyncHttpClient();
-		RequestParams  params  = new RequestParams();   
-		
-		params.add("key", sp.getString("key", "")); 
 		getData(); 
 	}
 	
