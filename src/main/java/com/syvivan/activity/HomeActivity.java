@@ -370,65 +370,65 @@ public class HomeActivity extends BaseActivity implements
 
 							@Override
 							public void onClick(View v) {
-								Intent iv_home_store_1 = new Intent(
+								Intent goodsDetail = new Intent(
 										HomeActivity.this,
 										ShangpinxiangqingActivity.class);
-								iv_home_store_1.putExtra("goods_id", goods
+								goodsDetail.putExtra("goods_id", goods
 										.get(0).getData());
-								iv_home_store_1.putExtra("gc_id", "10");
-								startActivity(iv_home_store_1);
+								goodsDetail.putExtra("gc_id", "10");
+								startActivity(goodsDetail);
 							}
 						});
 						iv_home_store_2.setOnClickListener(new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
-								Intent iv_home_store_1 = new Intent(
+								Intent goodsDetail = new Intent(
 										HomeActivity.this,
 										ShangpinxiangqingActivity.class);
-								iv_home_store_1.putExtra("goods_id", goods
+								goodsDetail.putExtra("goods_id", goods
 										.get(1).getData());
-								iv_home_store_1.putExtra("gc_id", "10");
-								startActivity(iv_home_store_1);
+								goodsDetail.putExtra("gc_id", "10");
+								startActivity(goodsDetail);
 							}
 						});
 						iv_home_store_3.setOnClickListener(new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
-								Intent iv_home_store_1 = new Intent(
+								Intent goodsDetail = new Intent(
 										HomeActivity.this,
 										ShangpinxiangqingActivity.class);
-								iv_home_store_1.putExtra("goods_id", goods
+								goodsDetail.putExtra("goods_id", goods
 										.get(2).getData());
-								iv_home_store_1.putExtra("gc_id", "10");
-								startActivity(iv_home_store_1);
+								goodsDetail.putExtra("gc_id", "10");
+								startActivity(goodsDetail);
 							}
 						});
 						iv_home_store_4.setOnClickListener(new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
-								Intent iv_home_store_1 = new Intent(
+								Intent goodsDetail = new Intent(
 										HomeActivity.this,
 										ShangpinxiangqingActivity.class);
-								iv_home_store_1.putExtra("goods_id", goods
+								goodsDetail.putExtra("goods_id", goods
 										.get(3).getData());
-								iv_home_store_1.putExtra("gc_id", "10");
-								startActivity(iv_home_store_1);
+								goodsDetail.putExtra("gc_id", "10");
+								startActivity(goodsDetail);
 							}
 						});
 						iv_home_store_5.setOnClickListener(new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
-								Intent iv_home_store_1 = new Intent(
+								Intent goodsDetail = new Intent(
 										HomeActivity.this,
 										ShangpinxiangqingActivity.class);
-								iv_home_store_1.putExtra("goods_id", goods
+								goodsDetail.putExtra("goods_id", goods
 										.get(4).getData());
-								iv_home_store_1.putExtra("gc_id", "10");
-								startActivity(iv_home_store_1);
+								goodsDetail.putExtra("gc_id", "10");
+								startActivity(goodsDetail);
 							}
 						});
 
@@ -1453,14 +1453,14 @@ public class HomeActivity extends BaseActivity implements
 					if (!birth.equals("null") && !birth.equals("")
 							&& birth != null) {
 						Date date = new Date();
-						long a = date.getTime()
+						long aliveMillis = date.getTime()
 								- DateUtil.toDate(birth).getTime();
-						long as = 365 * 24 * 3600000l;
-						long millions = a / 1000l;
+						long yearMillis = 365 * 24 * 3600000l;
+						long aliveSeconds = aliveMillis / 1000l;
 						yijingcunzai.setText("在这个世界上，你已存在了"
-								+ millions / (as / 1000d) + "年");
+								+ aliveSeconds / (yearMillis / 1000d) + "年");
 						apater_Warn_gridview = new Adapter_WarnGridView(
-								HomeActivity.this, a);
+								HomeActivity.this, aliveMillis);
 						warn_gridview.setAdapter(apater_Warn_gridview);
 						getTimes();
 					}
@@ -1471,14 +1471,14 @@ public class HomeActivity extends BaseActivity implements
 			}
 
 			if (msg.what == 2) {
-				long a = new Date().getTime()
+				long aliveMillis = new Date().getTime()
 						- DateUtil.toDate(birth).getTime();
-				long as = 365 * 24 * 3600000l;
-				long millions = a / 1000l;
+				long yearMillis = 365 * 24 * 3600000l;
+				long aliveSeconds = aliveMillis / 1000l;
 				yijingcunzai.setText("在这个世界上，你已存在了"
-						+ millions / (as / 1000d) + "年");
+						+ aliveSeconds / (yearMillis / 1000d) + "年");
 				apater_Warn_gridview = new Adapter_WarnGridView(
-						HomeActivity.this, a);
+						HomeActivity.this, aliveMillis);
 				warn_gridview.setAdapter(apater_Warn_gridview);
 			}
 			if (msg.what == 3) {

@@ -50,7 +50,7 @@ public class Adapter_WarnGridView extends BaseAdapter
 
 	public class HolderView
 	{
-		private TextView iv_pic;
+		private TextView warn_item;
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class Adapter_WarnGridView extends BaseAdapter
 		{
 			holderView = new HolderView();
 			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_warngrid_home, null);
-			holderView.iv_pic = (TextView) (convertView.findViewById(R.id.warn_item));
+			holderView.warn_item = (TextView) (convertView.findViewById(R.id.warn_item));
 			convertView.setTag(holderView);
 		} else
 		{
@@ -79,30 +79,30 @@ public class Adapter_WarnGridView extends BaseAdapter
 			// Year is a flat 365 days and month a flat 30 days. For example, 100,000,000 ms shows
 			// 1 day, 27 hours and 1666 minutes.
 			long year = 86400000l * 365;
-			holderView.iv_pic.setText((age_1 / year) + "\n年");
+			holderView.warn_item.setText((age_1 / year) + "\n年");
 			break;
 		case 1:
 			long month = 86400000l * 30;
-			holderView.iv_pic.setText((age_1 / month) + "\n月");
+			holderView.warn_item.setText((age_1 / month) + "\n月");
 			break;
 		case 2:
 			long week = 86400000l * 7;
-			holderView.iv_pic.setText((age_1 / week) + "\n周");
+			holderView.warn_item.setText((age_1 / week) + "\n周");
 			break;
 		case 3:
 			long dayof = 86400000l * 1;
-			holderView.iv_pic.setText((age_1 / dayof) + "\n天");
+			holderView.warn_item.setText((age_1 / dayof) + "\n天");
 			break;
 		case 4:
 			long hour = 3600000;
-			holderView.iv_pic.setText((age_1 / hour) + "\n小时");
+			holderView.warn_item.setText((age_1 / hour) + "\n小时");
 			break;
 		case 5:
 			long minu = 60000;
-			holderView.iv_pic.setText((age_1 / minu) + "\n分钟");
+			holderView.warn_item.setText((age_1 / minu) + "\n分钟");
 			break;
 		case 6:
-			holderView.iv_pic.setText((age * 12) + "\n月");
+			holderView.warn_item.setText((age * 12) + "\n月");
 			break;
 
 		}
