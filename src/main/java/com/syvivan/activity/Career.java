@@ -98,7 +98,7 @@ public class Career extends Activity{
 		iv_goback.setOnClickListener(new OnClickListener()
 		{
 			@Override
-			public void onClick(android.view.View v)
+			public void onClick(View v)
 			{
 				finish();
 			}

@@ -42,7 +42,7 @@ public class EveryDayActivity extends Activity implements View.OnClickListener {
 	private int num=0;
 
 	private Handler handler=new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if(msg.what==1){
 				try {
 					if(json.getString("code").equals("0")){

@@ -50,7 +50,7 @@ public class ExceptActivity extends Activity implements View.OnClickListener {
 	private String content;
 
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				try {
 					if (json.getString("code").equals("0")) {

@@ -61,7 +61,7 @@ public class MingxingActivity extends Activity implements View.OnClickListener {
 	 * That is why the adapter can be set here and not from the worker thread.
 	 */
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				try {

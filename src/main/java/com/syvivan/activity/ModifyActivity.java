@@ -45,7 +45,7 @@ public class ModifyActivity extends Activity implements View.OnClickListener {
 	 * Created on the UI thread, so the toast and finish run there.
 	 */
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				try {

@@ -59,7 +59,7 @@ public class Money extends Activity {
 	 * Created on the UI thread, so the adapter is attached there and not from the worker.
 	 */
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				try {

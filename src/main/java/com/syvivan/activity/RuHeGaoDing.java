@@ -285,7 +285,7 @@ public class RuHeGaoDing extends Activity implements View.OnClickListener {
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				try {
 					String code = json.getString("code");

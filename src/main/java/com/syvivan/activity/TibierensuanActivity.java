@@ -360,7 +360,7 @@ public void sendMessage(){
 
 	private Handler handler =new Handler(){
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				try {

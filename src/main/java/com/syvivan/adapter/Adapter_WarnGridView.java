@@ -66,7 +66,7 @@ public class Adapter_WarnGridView extends BaseAdapter
 		{
 			holderView = new HolderView();
 			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_warngrid_home, null);
-			holderView.warn_item = (TextView) (convertView.findViewById(R.id.warn_item));
+			holderView.warn_item = (TextView) convertView.findViewById(R.id.warn_item);
 			convertView.setTag(holderView);
 		} else
 		{

@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ComprehensiveFragment extends Fragment implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 	private AsyncHttpClient ahc;
 	private GridView gridView;
 	private List<GoodsData> goods;
